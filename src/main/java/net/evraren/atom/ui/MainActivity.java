@@ -1,0 +1,590 @@
+package net.evraren.atom.ui;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+import net.evraren.atom.SagerNet;
+import net.evraren.atom.widget.SimpleVpnButton;
+import net.evraren.flying.R;
+
+import unnamed.AboutFragment;
+import unnamed.ActionFactory;
+import unnamed.ActivityCallbacks;
+import unnamed.AdConfig;
+import unnamed.AdUtil;
+import unnamed.AppCallbacks;
+import unnamed.BackCallback;
+import unnamed.BackDispatcher;
+import unnamed.BackHandler;
+import unnamed.BaseActivity;
+import unnamed.BaseDialog;
+import unnamed.BaseFragment;
+import unnamed.CancellableTask;
+import unnamed.ConfirmDialogBuilder;
+import unnamed.ConnectCoroutine;
+import unnamed.ConnectionBus;
+import unnamed.DialogBuilder;
+import unnamed.DialogClickListener;
+import unnamed.DialogParams;
+import unnamed.ExitClickListener;
+import unnamed.FragmentChange;
+import unnamed.FragmentRegistry;
+import unnamed.HomeFragment;
+import unnamed.HomeRefresh;
+import unnamed.IVpnService;
+import unnamed.IndexedCallback;
+import unnamed.InitCallback;
+import unnamed.InitListener;
+import unnamed.InsetsCompat;
+import unnamed.InsetsListener;
+import unnamed.Launcher;
+import unnamed.LifecycleScopes;
+import unnamed.LoadingDialog;
+import unnamed.MainBinding;
+import unnamed.PendingJob;
+import unnamed.PermissionCompat;
+import unnamed.PostAction;
+import unnamed.PreferenceChangeListener;
+import unnamed.ReloadAction;
+import unnamed.ResultLauncher;
+import unnamed.Setting;
+import unnamed.Settings;
+import unnamed.SettingsFragment;
+import unnamed.SnackbarAction;
+import unnamed.SnackbarHost;
+import unnamed.SnackbarView;
+import unnamed.StartActivityContract;
+import unnamed.TimeSource;
+import unnamed.TimeSourceState;
+import unnamed.TrueTimeCache;
+import unnamed.TrueTimeClock;
+import unnamed.UiFragment;
+import unnamed.ViewClickListener;
+import unnamed.ViewCompatCore;
+import unnamed.VpnConnection;
+import unnamed.VpnState;
+import unnamed.WindowInsetsListener;
+
+/**
+ * Hosts the drawer, the fragment holder and the VPN button, and reacts to preference changes and
+ * VPN state changes from the service.
+ */
+public final class MainActivity extends BaseActivity
+        implements PreferenceChangeListener, SnackbarHost {
+
+    public static final int STABLE;
+    public MainBinding binding;
+    public NavigationView navigationView;
+    public final VpnConnection vpnConnection = new VpnConnection();
+    /**
+     * Checked in onStop: while set, leaving the screen cancels pendingJob and reloads the service.
+     */
+    public boolean reloadPending;
+    public PendingJob pendingJob;
+    public boolean restartPending;
+    public LoadingDialog loadingDialog;
+    /**
+     * Created as a field initializer, so the launcher already exists when onCreate and connect
+     * run.
+     */
+    public final ResultLauncher vpnLauncher = registerForResult(new StartActivityContract(), new IndexedCallback(this, 4));
+
+    static {
+        STABLE = 0;
+    }
+
+    @Override
+    public final void onPreferenceChanged(final String key) {
+        // serviceMode needs a fresh service binding. The three routing keys only need a reload
+        // prompt, and every other key is ignored.
+        switch (key) {
+            case "serviceMode": {
+                final VpnConnection connection = vpnConnection;
+                // Disconnect comes first so that connect binds again under the new service mode.
+                connection.disconnect(this);
+                connection.connect(this, this);
+                return;
+            }
+            case "bypassMode":
+                break;
+            case "proxyApps":
+                break;
+            case "individual":
+                break;
+            default:
+                return;
+        }
+
+        // The reload prompt is only useful while the VPN is running, so it is never shown when
+        // stopped.
+        if (Settings.vpnState.started) {
+            final SnackbarView snackbar = this.snackbar(this.getString(R.string.need_reload));
+
+            final ReloadAction reloadAction = new ReloadAction();
+            final CharSequence text = snackbar.context.getText(R.string.apply);
+            final Button actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
+            // With empty "apply" text the action button is hidden (8 is GONE) and its listener
+            // cleared, so a hidden button never runs the reload.
+            if (!TextUtils.isEmpty(text)) {
+                snackbar.hasAction = true;
+                actionView.setVisibility(0);
+                actionView.setText(text);
+                actionView.setOnClickListener(new SnackbarAction(snackbar, reloadAction));
+            }
+            else {
+                actionView.setVisibility(8);
+                actionView.setOnClickListener(null);
+                snackbar.hasAction = false;
+            }
+            snackbar.show();
+        }
+
+    }
+
+    // Init
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // An exception anywhere in setup ends onCreate at that step without rethrowing, and the
+        // later steps do not run.
+        try {
+            super.onCreate(savedInstanceState);
+            this.binding = MainBinding.inflate(this.getLayoutInflater());
+
+            // Pick the navigation view that matches the current theme
+            int[] array = new int[] { R.style.Theme_SagerNet_Black };
+            int theme = themeId;
+            boolean b = false;
+
+            // Finds the theme's index in the one-entry array, or -1 when absent. For example, the
+            // black theme gives 0, so b becomes true.
+            int i = 0;
+            while (true) {
+                if (i >= 1) {
+                    i = -1;
+                    break;
+                }
+                if (theme == array[i]) {
+                    break;
+                }
+                i++;
+            }
+            if (i >= 0) {
+                b = true;
+            }
+
+            // Only one of the two navigation views stays in the drawer. The other is removed, so
+            // navigationView always points at the attached one.
+            if (!b) {
+                final MainBinding binding = this.binding;
+                this.navigationView = (NavigationView) ((binding == null) ? null : binding).navView;
+                ((DrawerLayout) ((binding == null) ? null : binding).drawerLayout).removeView((NavigationView) ((binding == null) ? null : binding).navViewBlack);
+            } else {
+                final MainBinding binding2 = this.binding;
+                this.navigationView = (NavigationView) ((binding2 == null) ? null : binding2).navViewBlack;
+                ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).removeView((NavigationView) ((binding2 == null) ? null : binding2).navView);
+            }
+            final NavigationView navigationView = this.navigationView;
+            (navigationView == null ? null : navigationView).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) this);
+            // Fragment choice runs only on first creation. A recreated activity keeps the fragment
+            // restored by the fragment manager.
+            if (savedInstanceState == null) {
+                final Setting setting = Settings.settings[115];
+                // A zero acceptance time means the terms were never accepted, so the
+                // non-cancelable dialog is shown instead of the home screen.
+                if (((Number) Settings.tosAcceptedTime.getValue()).longValue() != 0L) {
+                    this.displayFragmentWithId(R.id.nav_home);
+                } else {
+                    final ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(this);
+                    final DialogParams params = (DialogParams) confirmDialogBuilder.params;
+                    params.message = Html.fromHtml(this.getString(R.string.tos_content), 0);
+                    params.cancelable = false;
+                    confirmDialogBuilder.setPositiveButton(R.string.tos_accept, new DialogClickListener(this, 0));
+                    confirmDialogBuilder.setNegativeButton(R.string.tos_deny, new DialogClickListener(this, 1));
+                    confirmDialogBuilder.show();
+                }
+            } else if (!(supportFragments().findFragmentById(R.id.fragment_holder) instanceof HomeFragment)) {
+                final MainBinding binding3 = this.binding;
+                ((SimpleVpnButton) ((binding3 == null) ? null : binding3).vpnButton).setVisibility(8);
+            }
+            final BackDispatcher backDispatcher = backDispatcher();
+            final BackHandler backHandler = new BackHandler(this, 0);
+            backDispatcher.addCallback(new BackCallback(backHandler));
+
+            final MainBinding binding4 = this.binding;
+            ((SimpleVpnButton) ((binding4 == null) ? null : binding4).vpnButton).setOnClickListener(new ViewClickListener(this, 3));
+            final MainBinding binding5 = this.binding;
+            setContentView((DrawerLayout) ((binding5 == null) ? null : binding5).root);
+
+            final MainBinding binding6 = this.binding;
+            final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((binding6 == null) ? null : binding6).coordinator;
+            final WindowInsetsListener windowInsetsListener = new WindowInsetsListener();
+            final WeakHashMap tags = ViewCompatCore.tags;
+            InsetsCompat.setOnApplyWindowInsetsListener(coordinatorLayout, windowInsetsListener);
+            final InsetsListener insetsListener = new InsetsListener();
+            NavigationView navigationView2 = this.navigationView;
+            InsetsCompat.setOnApplyWindowInsetsListener(((navigationView2 == null) ? null : navigationView2), new IndexedCallback(insetsListener, 3));
+
+            // The static flag limits ad initialization to once per process. On failure,
+            // initFinished is set and the callback still runs, so waiting code continues.
+            if (!AdUtil.initStarted) {
+                AdUtil.initStarted = true;
+                final SimpleDateFormat dateFormat = AdConfig.dateFormat;
+                final Context applicationContext = this.getApplicationContext();
+                final InitCallback callback = new InitCallback(0);
+                try {
+                    final long currentTimeMillis = System.currentTimeMillis();
+                    MobileAds.initialize(applicationContext, new InitListener(currentTimeMillis, callback));
+                } catch (Exception ex) {
+                    AdConfig.initFinished = true;
+                    Util.logException(ex);
+                    callback.invoke();
+                }
+            }
+            AdUtil.register("DMB", new ActionFactory(this, 3));
+            final BackHandler dialogKey = new BackHandler(this, 1);
+            final Set keys = AdUtil.registeredKeys;
+            // add returns false for a key already present, so the first handler registered under
+            // that key stays and later instances do not replace it.
+            synchronized (keys) {
+                if (keys.add("UMP_DIALOG_MAIN")) {
+                    AdUtil.handlers.put("UMP_DIALOG_MAIN", dialogKey);
+                }
+            }
+            // Starts from Idle so the button shows a defined state before the service binding
+            // reports the real one.
+            changeState(VpnState.Idle, (String) null);
+
+            vpnConnection.connect(this, this);
+            final ConnectionBus connectionBus = Settings.connectionBus;
+            // Access to the callback list is guarded by its own lock. onDestroy removes this
+            // activity under the same lock.
+            synchronized (connectionBus.callbacks) {
+                connectionBus.callbacks.add(this);
+            }
+            AppCallbacks.current = new ActivityCallbacks(this);
+            final int sdkInt = Build.VERSION.SDK_INT;
+            // POST_NOTIFICATIONS is a runtime permission only from API 33. 0 is
+            // PERMISSION_GRANTED.
+            if (sdkInt >= 33 && PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                PermissionCompat.requestPermissions(
+                        this,
+                        new String[]{"android.permission.POST_NOTIFICATIONS"},
+                        0
+                );
+            }
+        }
+        catch (final Exception ex2) {
+            ex2.getMessage();
+        }
+    }
+
+    // LoadingDialog
+    public final void connect() {
+        // Shows a non-cancelable progress dialog. Its reference is kept so dismissLoadingDialog
+        // can close it.
+        final DialogBuilder dialogBuilder = new DialogBuilder(this);
+        dialogBuilder.setTitle(R.string.connecting);
+        final ProgressBar view = new ProgressBar(this);
+        view.setIndeterminate(true);
+        final DialogParams params = (DialogParams) dialogBuilder.params;
+        params.view = view;
+        params.cancelable = false;
+
+        dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 4));
+
+        this.loadingDialog = dialogBuilder.show();
+        // A positive last-connect time goes through the activity launcher. Zero or less runs
+        // ConnectCoroutine in the activity's lifecycle scope.
+        if (Settings.getLastConnectTime() > 0L) {
+            this.vpnLauncher.launch(null);
+            return;
+        }
+        Launcher.launch(LifecycleScopes.get(this), null, new ConnectCoroutine(this, null), 3);
+    }
+
+    // HomeFragment refresh
+    public final void refreshHome() {
+        // Does nothing unless the home fragment is shown. The refresh is posted to the UI thread,
+        // so any thread may call this.
+        final UiFragment fragment = supportFragments().findFragmentById(R.id.fragment_holder);
+        if (fragment instanceof HomeFragment) {
+            runOnUiThread(new HomeRefresh((HomeFragment) fragment, 7));
+        }
+    }
+
+    // Fragment switch
+    public final boolean displayFragmentWithId(final int id) {
+        // Unknown ids return false and leave the fragment and the menu check state unchanged.
+        if (id == R.id.nav_about) {
+            this.displayFragment(new AboutFragment());
+        }
+        else if (id != R.id.nav_home) {
+            if (id != R.id.nav_settings) {
+                return false;
+            }
+            this.displayFragment(new SettingsFragment());
+        }
+        else {
+            this.displayFragment(new HomeFragment());
+        }
+        final NavigationView navigationView = this.navigationView;
+        ((navigationView == null) ? null : navigationView).getMenu().findItem(id).setChecked(true);
+        return true;
+    }
+
+    // VPN state change
+    public final void changeState(final VpnState vpnState, final String s) {
+        // The global state is written before the button, so code reading Settings.vpnState sees
+        // the value the button shows.
+        Settings.vpnState = vpnState;
+        final MainBinding binding = this.binding;
+        ((SimpleVpnButton) ((binding == null) ? null : binding).vpnButton).setState(vpnState);
+        // A null message means a plain state change. Otherwise the message is shown inside the
+        // error text.
+        if (s != null) {
+            this.snackbar(this.getString(R.string.vpn_error, new Object[] { s })).show();
+        }
+    }
+
+    // LoadingDialog
+    public final void dismissLoadingDialog() {
+        // Safe to call repeatedly; the field is cleared so a dismissed dialog is not dismissed
+        // twice.
+        final BaseDialog loadingDialog = this.loadingDialog;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        this.loadingDialog = null;
+    }
+
+    // Snackbar creation
+    @Override
+    public final SnackbarView createSnackbar(final CharSequence charSequence) {
+        final MainBinding binding = this.binding;
+        return SnackbarView.make((CoordinatorLayout) ((binding == null) ? null : binding).coordinator, charSequence);
+    }
+
+    // Fragment transaction
+    public final void displayFragment(final BaseFragment fragment) {
+        // The VPN button is hidden for every fragment. Only HomeFragment gets it posted back, and
+        // only after ad initialization has finished.
+        final MainBinding binding = this.binding;
+        ((SimpleVpnButton) ((binding == null) ? null : binding).vpnButton).setVisibility(8);
+        final FragmentRegistry registry = this.supportFragments();
+        final FragmentChange change = new FragmentChange(registry);
+        change.addOperation(R.id.fragment_holder, fragment, null, 2);
+        change.commit(true);
+
+        final MainBinding binding2 = this.binding;
+        ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).c(false);
+        if (fragment instanceof HomeFragment) {
+            final SimpleDateFormat dateFormat = AdConfig.dateFormat;
+            if (AdConfig.initFinished) {
+                final MainBinding binding3 = this.binding;
+                ((SimpleVpnButton) ((binding3 == null) ? null : binding3).vpnButton).post(new PostAction(this, 0));
+            }
+        }
+    }
+
+    // D-pad left opens the drawer, right closes it
+    @Override
+    public final boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == 21) {
+            // The super handler gets the key first. Only when it is not consumed does focus move
+            // to the navigation view.
+            if (super.onKeyDown(keyCode, keyEvent)) {
+                return true;
+            }
+            final MainBinding binding = this.binding;
+            ((DrawerLayout) ((binding == null) ? null : binding).drawerLayout).o();
+            final View navigationView = this.navigationView;
+            (navigationView == null ? null : navigationView).requestFocus();
+        }
+        else if (keyCode == 22) {
+            final MainBinding binding2 = this.binding;
+            final View drawer = ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).d(8388611);
+            // When the start drawer passes this check, the key is consumed here and the final
+            // super call is skipped.
+            if ((drawer != null) ? DrawerLayout.l(drawer) : false) {
+                final MainBinding binding3 = this.binding;
+                final DrawerLayout drawerLayout = (DrawerLayout) ((binding3 == null) ? null : binding3).drawerLayout;
+                final View startDrawer = drawerLayout.d(8388611);
+                if (startDrawer == null) {
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+                }
+                drawerLayout.b(startDrawer);
+                return true;
+            }
+        }
+        if (super.onKeyDown(keyCode, keyEvent)) {
+            return true;
+        }
+        // Unless super consumed the key, this path always returns false, whatever the drawer or
+        // fragment state.
+        final MainBinding binding4 = this.binding;
+        final View drawer = ((DrawerLayout) ((binding4 == null) ? null : binding4).drawerLayout).d(8388611);
+        if ((drawer != null) ? DrawerLayout.l(drawer) : false) {
+            return false;
+        }
+        final boolean b = supportFragments().findFragmentById(R.id.fragment_holder) instanceof BaseFragment;
+        return false;
+    }
+
+    // onResume
+    @Override
+    public final void onResume() {
+        try {
+            super.onResume();
+            final boolean b = supportFragments().findFragmentById(R.id.fragment_holder) instanceof HomeFragment;
+            // The button can be hidden while paused, so its visibility and state are reapplied
+            // from the stored state.
+            if (!b) {
+                final MainBinding binding = this.binding;
+                ((SimpleVpnButton) ((binding == null) ? null : binding).vpnButton).setVisibility(8);
+            }
+            final MainBinding binding2 = this.binding;
+            final SimpleVpnButton button = (SimpleVpnButton) ((binding2 == null) ? null : binding2).vpnButton;
+            button.setState(Settings.vpnState);
+        }
+        catch (final Exception ex) {
+            ex.getMessage();
+        }
+        // The drift check sits outside the try block. A missing cached SNTP or uptime value throws
+        // out of onResume.
+        if (TrueTimeClock.isInitialized()) {
+            final TimeSourceState timeSourceState = TimeSource.state;
+            if (TrueTimeClock.isInitialized()) {
+                if (!TrueTimeClock.isInitialized()) {
+                    throw new IllegalStateException("You need to call init() on TrueTime at least once.");
+                }
+                final TrueTimeCache cache = TrueTimeClock.cache;
+                final boolean hasCache = ((AtomicBoolean) cache.hasCache).get();
+                final long sntpTime;
+                if (hasCache) {
+                    sntpTime = ((AtomicLong) cache.sntpTime).get();
+                } else {
+                    sntpTime = 0L;
+                }
+                if (sntpTime == 0L) {
+                    throw new RuntimeException("expected SNTP time from last boot to be cached. couldn't find it.");
+                }
+                final long deviceUptime;
+                if (((AtomicBoolean) cache.hasCache).get()) {
+                    deviceUptime = ((AtomicLong) cache.deviceUptime).get();
+                } else {
+                    deviceUptime = 0L;
+                }
+                if (deviceUptime == 0L) {
+                    throw new RuntimeException("expected device time from last boot to be cached. couldn't find it.");
+                }
+                // Current true time comes from the cached SNTP time plus the time elapsed since it
+                // was cached. For example, SNTP 1,000,000 at uptime 5,000, with elapsed 65,000
+                // now, gives 1,060,000.
+                final long now = SystemClock.elapsedRealtime() - deviceUptime + sntpTime;
+                // Warn when the device clock is 25 seconds or more off
+                final long driftSeconds = (new Date(now).getTime() - System.currentTimeMillis()) / 1000L;
+                if (driftSeconds <= -25L || driftSeconds >= 25L) {
+                    // The dialog cannot be dismissed, and its only button exits.
+                    final ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(this);
+                    final DialogParams params = (DialogParams) confirmDialogBuilder.params;
+                    params.message = params.context.getText(R.string.time_inaccurate_msg);
+                    ((DialogParams) confirmDialogBuilder.params).cancelable = false;
+                    confirmDialogBuilder.setPositiveButton(R.string.time_inaccurate_quit, new ExitClickListener());
+                    confirmDialogBuilder.show();
+                }
+            }
+        }
+    }
+
+    // activity events
+    @Override
+    public final void onStart() {
+        final VpnConnection connection = vpnConnection;
+        // State 2 is stored and pushed to a bound service before super.onStart. Without a binding
+        // only the stored value changes.
+        connection.state = 2;
+        try {
+            final IVpnService service = connection.service;
+            if (service != null) {
+                service.notifyState(connection.serviceCallback, 2);
+            }
+        } catch (Exception e) {
+            // A failing service call is only logged, so start-up goes on.
+            e.printStackTrace();
+        }
+        super.onStart();
+    }
+
+    @Override
+    public final void onStop() {
+        final boolean reload = reloadPending;
+        // A pending reload cancels its job and clears its flag. The service is reloaded if either
+        // flag is set.
+        if (reload || restartPending) {
+            if (reload) {
+                final CancellableTask task = pendingJob;
+                if (task != null) {
+                    task.cancel(null);
+                }
+                reloadPending = false;
+            }
+            this.dismissLoadingDialog();
+            final SagerNet app = SagerNet.instance;
+            Util.reloadService();
+        }
+        final VpnConnection connection = vpnConnection;
+        // State 3 is reported on every stop, after any reload.
+        connection.state = 3;
+        try {
+            final IVpnService service = connection.service;
+            if (service != null) {
+                service.notifyState(connection.serviceCallback, 3);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Clears the global callbacks and the bus entry first, so no further events reach this
+        // destroyed activity.
+        AppCallbacks.current = null;
+        final ConnectionBus connectionBus = Settings.connectionBus;
+        synchronized (connectionBus.callbacks) {
+            connectionBus.callbacks.remove(this);
+        }
+        this.vpnConnection.disconnect(this);
+
+        // The pending job is cancelled and dropped so it no longer runs against this activity.
+        final CancellableTask task = this.pendingJob;
+        if (task != null) {
+            task.cancel(null);
+        }
+        this.pendingJob = null;
+    }
+}
