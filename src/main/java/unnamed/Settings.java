@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import net.evraren.atom.SagerNet;
+
+/** The app's settings, kept in SharedPreferences, and the in-memory service state. */
+public final class Settings {
+    public static final Settings INSTANCE = new Settings();
+    /** Delegate slots of the settings object; only their count matters to callers. */
+    public static final DelegateProperty[] properties = new DelegateProperty[32];
+    public static final Pref logLevel = new Pref("logLevel", 0);
+    public static final Pref appTheme = new Pref("appTheme", 0);
+    public static final Pref debug = new Pref("debugLevel", 0);
+    public static final Pref ntpServer = new Pref("ntpServer", "time.android.com");
+
+    private Settings() {
+    }
+
+    public static int debugLevel() {
+        return ((Number) debug.get()).intValue();
+    }
+
+    static SharedPreferences store() {
+        return SagerNet.instance.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    /** One stored value; its default decides the stored type. */
+    public static final class Pref {
+        public final String key;
+        public final Object defaultValue;
+
+        public Pref(String key, Object defaultValue) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+        }
+
+        public Object get() {
+            Object value = store().getAll().get(key);
+            return value != null ? value : defaultValue;
+        }
+
+        public Object getValue() {
+            return get();
+        }
+
+        public void set(Object value) {
+            SharedPreferences.Editor editor = store().edit();
+            if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else if (value instanceof Long) editor.putLong(key, (Long) value);
+            else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else editor.putString(key, String.valueOf(value));
+            editor.apply();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package net.evraren.atom;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app in Robolectric as Android does: the Application from the manifest, then the
+ * launcher activity created, started and resumed (or, given "kotlin" or "flying", the other main
+ * screen by explicit intent), and prints the visible views with their texts.
+ */
+public final class Start {
+    static String screen = "";
+
+    public static void main(String[] args) {
+        screen = args.length > 0 ? args[0] : "";
+        Result result = JUnitCore.runClasses(Launch.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static final class Launch {
+        @Test
+        public void launch() throws Exception {
+            Robolectric.buildContentProvider(InitializationProvider.class).create();
+            System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            String name;
+            if (screen.equals("kotlin")) {
+                name = "io.nekohasekai.sagernet.ui.MainActivity";
+            } else if (screen.equals("flying")) {
+                name = "net.evraren.flying.MainActivity";
+            } else {
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("net.evraren.flying");
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+                name = info.activityInfo.name;
+            }
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println(name + " is not in the build yet.");
+                return;
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Screen: " + name);
+            print(activity.getWindow().getDecorView(), "  ");
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    System.out.println("Dialog:");
+                    print(dialog.getWindow().getDecorView(), "  ");
+                }
+            }
+        }
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (view.getId() > 0) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                id = "";
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

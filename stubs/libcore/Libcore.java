@@ -1,0 +1,44 @@
+package libcore;
+
+import java.io.File;
+
+/**
+ * Stand-in for the native proxy core (a Go library). It keeps the setup it is given, creates the
+ * working directories and reports its log through the callback; GC runs the JVM's collector.
+ */
+public final class Libcore {
+    public static String processName;
+    public static String[] dirs;
+    public static int logLevel;
+    public static boolean debug;
+    public static CoreListener logger;
+    public static int gcCount;
+
+    private Libcore() {
+    }
+
+    public static void initCore(String process, String cacheDir, String filesDir, String externalDir, int level, boolean debugMode, CoreListener platform, CoreListener log) {
+        processName = process;
+        dirs = new String[] { cacheDir, filesDir, externalDir };
+        for (String dir : dirs) {
+            new File(dir).mkdirs();
+        }
+        logLevel = level;
+        debug = debugMode;
+        logger = log;
+        nekoLogPrintln("core started in " + process);
+    }
+
+    public static void nekoLogPrintln(String message) {
+        if (logger != null) {
+            logger.onLog(message);
+        } else {
+            System.out.println(message);
+        }
+    }
+
+    public static void forceGc() {
+        gcCount++;
+        System.gc();
+    }
+}
