@@ -13,6 +13,9 @@ public final class Libcore {
     public static boolean debug;
     public static CoreListener logger;
     public static int gcCount;
+    /** The profile the core runs, and whether its tun handler runs; null and false when stopped. */
+    public static String runningProfile;
+    public static boolean tunRunning;
 
     private Libcore() {
     }
@@ -35,6 +38,23 @@ public final class Libcore {
         } else {
             System.out.println(message);
         }
+    }
+
+    public static void startCore(String profile) {
+        runningProfile = profile;
+        nekoLogPrintln("core running " + profile);
+    }
+
+    public static void startTun(String profile) {
+        if (runningProfile == null) {
+            throw new IllegalStateException("core is not running");
+        }
+        tunRunning = true;
+    }
+
+    public static void stopCore() {
+        runningProfile = null;
+        tunRunning = false;
     }
 
     public static void forceGc() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.evraren.atom.SagerNet;
+import net.evraren.atom.bg.VpnService;
 
 /** The app's settings, kept in SharedPreferences, and the in-memory service state. */
 public final class Settings {
@@ -14,12 +15,21 @@ public final class Settings {
     public static final Pref appTheme = new Pref("appTheme", 0);
     public static final Pref debug = new Pref("debugLevel", 0);
     public static final Pref ntpServer = new Pref("ntpServer", "time.android.com");
+    public static final Pref serviceModePref = new Pref("serviceMode", "vpn");
+    public static final Pref profileName = new Pref("profileName", "Default");
+    /** The running VPN service of this process, or null. */
+    public static VpnService vpnService;
+    public static VpnState vpnState = VpnState.Idle;
 
     private Settings() {
     }
 
     public static int debugLevel() {
         return ((Number) debug.get()).intValue();
+    }
+
+    public static String serviceMode() {
+        return (String) serviceModePref.get();
     }
 
     static SharedPreferences store() {

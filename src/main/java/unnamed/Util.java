@@ -1,9 +1,13 @@
 package unnamed;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import net.evraren.atom.SagerNet;
+import net.evraren.atom.bg.VpnService;
 
 public final class Util {
     private Util() {
@@ -18,5 +22,19 @@ public final class Util {
 
     public static String describe(Throwable throwable) {
         return Log.getStackTraceString(throwable);
+    }
+
+    public static void startService() {
+        ContextCompat.startForegroundService(SagerNet.instance, new Intent(SagerNet.instance, VpnService.class));
+    }
+
+    /** Stops the running service's runner, or the service itself when it runs elsewhere. */
+    public static void stopService() {
+        VpnService service = Settings.vpnService;
+        if (service != null) {
+            service.stopRunner(null, false);
+        } else {
+            SagerNet.instance.stopService(new Intent(SagerNet.instance, VpnService.class));
+        }
     }
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+import kotlin.Unit;
+
+/** Runs the VPN service's tasks in the caller's coroutine. */
+public final class VpnController {
+    public static final VpnController INSTANCE = new VpnController();
+
+    private VpnController() {
+    }
+
+    public Object run(VpnTask task, Continuation continuation) {
+        task.run();
+        return Unit.INSTANCE;
+    }
+}

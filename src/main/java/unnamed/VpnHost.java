@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.PowerManager;
+
+/** What the service runner needs of the VPN service. */
+public interface VpnHost {
+    void startProcesses(Continuation continuation);
+
+    void startNativeProcesses();
+
+    Object startGoAnalytics(Continuation continuation);
+
+    boolean dispatchKeyEvent();
+
+    Object doOnStartup(Continuation continuation);
+
+    void userInterface();
+
+    void closeConnections();
+
+    PowerManager.WakeLock getWakeLock();
+
+    String getProfileName();
+
+    void setProfileName(String profileName);
+
+    void acquireWakeLock();
+
+    void stopRunner(String message, boolean restart);
+
+    Notification createNotification(String name);
+
+    void releaseWakeLock();
+
+    VpnData getData();
+}
