@@ -2,12 +2,18 @@ package unnamed;
 
 import android.util.Log;
 
-import androidx.activity.result.ActivityResultCallback;
+import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import net.evraren.atom.ui.MainActivity;
 import net.evraren.atom.ui.VpnRequestActivity;
+import net.evraren.flying.R;
 
 /** Activity-result and insets callbacks of several owners, told apart by index. */
-public final class IndexedCallback implements ActivityResultCallback<Boolean> {
+public final class IndexedCallback implements ActivityResultCallback<Boolean>, OnApplyWindowInsetsListener {
     private final Object owner;
     private final int index;
 
@@ -19,6 +25,16 @@ public final class IndexedCallback implements ActivityResultCallback<Boolean> {
     @Override
     public void onActivityResult(Boolean granted) {
         switch (index) {
+            case 4: {
+                MainActivity activity = (MainActivity) owner;
+                if (granted) {
+                    Util.startService();
+                } else {
+                    activity.dismissLoadingDialog();
+                    activity.changeState(VpnState.Idle, activity.getString(R.string.vpn_permission_denied));
+                }
+                break;
+            }
             case 6: {
                 VpnRequestActivity activity = (VpnRequestActivity) owner;
                 if (granted) {
@@ -32,5 +48,10 @@ public final class IndexedCallback implements ActivityResultCallback<Boolean> {
             default:
                 throw new IllegalStateException("IndexedCallback " + index);
         }
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        return ((InsetsListener) owner).onApplyWindowInsets(view, insets);
     }
 }

@@ -17,6 +17,14 @@ public final class Settings {
     public static final Pref ntpServer = new Pref("ntpServer", "time.android.com");
     public static final Pref serviceModePref = new Pref("serviceMode", "vpn");
     public static final Pref profileName = new Pref("profileName", "Default");
+    public static final Pref tosAcceptedTime = new Pref("tosAcceptedTime", 0L);
+    public static final Pref lastConnectTime = new Pref("lastConnectTime", 0L);
+    public static final Pref bypassMode = new Pref("bypassMode", false);
+    public static final Pref proxyApps = new Pref("proxyApps", false);
+    public static final Pref individual = new Pref("individual", false);
+    /** Delegates of the settings; only their count matters to callers. */
+    public static final Setting[] settings = new Setting[116];
+    public static final ConnectionBus connectionBus = new ConnectionBus();
     /** The running VPN service of this process, or null. */
     public static VpnService vpnService;
     public static VpnState vpnState = VpnState.Idle;
@@ -30,6 +38,10 @@ public final class Settings {
 
     public static String serviceMode() {
         return (String) serviceModePref.get();
+    }
+
+    public static long getLastConnectTime() {
+        return ((Number) lastConnectTime.get()).longValue();
     }
 
     static SharedPreferences store() {
@@ -62,6 +74,7 @@ public final class Settings {
             else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
             else editor.putString(key, String.valueOf(value));
             editor.apply();
+            connectionBus.dispatch(key);
         }
     }
 }

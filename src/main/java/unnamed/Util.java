@@ -24,6 +24,18 @@ public final class Util {
         return Log.getStackTraceString(throwable);
     }
 
+    public static void logException(Exception exception) {
+        Log.w("SagerNet", exception);
+    }
+
+    /** Restarts a running VPN, so changed settings apply. */
+    public static void reloadService() {
+        VpnService service = Settings.vpnService;
+        if (service != null) {
+            service.stopRunner(null, true);
+        }
+    }
+
     public static void startService() {
         ContextCompat.startForegroundService(SagerNet.instance, new Intent(SagerNet.instance, VpnService.class));
     }

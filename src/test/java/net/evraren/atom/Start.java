@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import androidx.startup.InitializationProvider;
+
+import net.evraren.atom.bg.VpnService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,6 +45,7 @@ public final class Start {
         @Test
         public void launch() throws Exception {
             Robolectric.buildContentProvider(InitializationProvider.class).create();
+            bindVpnService();
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
             String name;
             if (screen.equals("kotlin")) {
@@ -71,6 +76,14 @@ public final class Start {
                 }
             }
         }
+    }
+
+    /** Has binding to the VPN service reach a created service, as Android's binding would. */
+    public static VpnService bindVpnService() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), VpnService.class).setAction("net.evraren.atom.SERVICE");
+        VpnService service = Robolectric.buildService(VpnService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        return service;
     }
 
     static void print(View view, String indent) {

@@ -81,6 +81,7 @@ import unnamed.TimeSourceState;
 import unnamed.TrueTimeCache;
 import unnamed.TrueTimeClock;
 import unnamed.UiFragment;
+import unnamed.Util;
 import unnamed.ViewClickListener;
 import unnamed.ViewCompatCore;
 import unnamed.VpnConnection;
@@ -398,7 +399,7 @@ public final class MainActivity extends BaseActivity
         change.commit(true);
 
         final MainBinding binding2 = this.binding;
-        ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).c(false);
+        ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).closeDrawers();
         if (fragment instanceof HomeFragment) {
             final SimpleDateFormat dateFormat = AdConfig.dateFormat;
             if (AdConfig.initFinished) {
@@ -418,23 +419,23 @@ public final class MainActivity extends BaseActivity
                 return true;
             }
             final MainBinding binding = this.binding;
-            ((DrawerLayout) ((binding == null) ? null : binding).drawerLayout).o();
+            ((DrawerLayout) ((binding == null) ? null : binding).drawerLayout).openDrawer(8388611);
             final View navigationView = this.navigationView;
             (navigationView == null ? null : navigationView).requestFocus();
         }
         else if (keyCode == 22) {
             final MainBinding binding2 = this.binding;
-            final View drawer = ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).d(8388611);
+            final View drawer = this.navigationView;
             // When the start drawer passes this check, the key is consumed here and the final
             // super call is skipped.
-            if ((drawer != null) ? DrawerLayout.l(drawer) : false) {
+            if ((drawer != null) ? ((DrawerLayout) binding2.drawerLayout).isDrawerOpen(drawer) : false) {
                 final MainBinding binding3 = this.binding;
                 final DrawerLayout drawerLayout = (DrawerLayout) ((binding3 == null) ? null : binding3).drawerLayout;
-                final View startDrawer = drawerLayout.d(8388611);
+                final View startDrawer = this.navigationView;
                 if (startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+                    throw new IllegalArgumentException("No drawer view found with gravity " + "LEFT");
                 }
-                drawerLayout.b(startDrawer);
+                drawerLayout.closeDrawer(startDrawer);
                 return true;
             }
         }
@@ -444,8 +445,8 @@ public final class MainActivity extends BaseActivity
         // Unless super consumed the key, this path always returns false, whatever the drawer or
         // fragment state.
         final MainBinding binding4 = this.binding;
-        final View drawer = ((DrawerLayout) ((binding4 == null) ? null : binding4).drawerLayout).d(8388611);
-        if ((drawer != null) ? DrawerLayout.l(drawer) : false) {
+        final View drawer = this.navigationView;
+        if ((drawer != null) ? ((DrawerLayout) binding4.drawerLayout).isDrawerOpen(drawer) : false) {
             return false;
         }
         final boolean b = supportFragments().findFragmentById(R.id.fragment_holder) instanceof BaseFragment;

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.material.navigation.NavigationView;
+
+/** Base of the main screens: the user's theme, and the drawer's items shown by id. */
+public abstract class BaseActivity extends HostActivity implements NavigationView.OnNavigationItemSelectedListener {
+    public int themeId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        themeId = ThemeHelper.themeFor(((Number) Settings.appTheme.get()).intValue());
+        setTheme(themeId);
+        super.onCreate(savedInstanceState);
+    }
+
+    public FragmentRegistry supportFragments() {
+        return new FragmentRegistry(getSupportFragmentManager());
+    }
+
+    public BackDispatcher backDispatcher() {
+        return new BackDispatcher(getOnBackPressedDispatcher());
+    }
+
+    /** Shows the screen of a drawer item; false for an unknown id. */
+    public boolean displayFragmentWithId(int id) {
+        return false;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        return displayFragmentWithId(item.getItemId());
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A dialog that can be closed. */
+public interface BaseDialog {
+    void dismiss();
+}

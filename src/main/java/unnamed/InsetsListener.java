@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The drawer's insets: padded by the system bars like the content. */
+public final class InsetsListener extends WindowInsetsListener {
+}
