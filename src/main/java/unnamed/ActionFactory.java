@@ -5,12 +5,14 @@ import java.io.File;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import net.evraren.atom.ads.BannerAdView;
 import net.evraren.atom.SagerNet;
 import net.evraren.atom.ui.MainActivity;
 import net.evraren.flying.R;
 
 /** Small actions of several owners, told apart by index. */
-public final class ActionFactory implements Function0<Object> {
+public final class ActionFactory implements Function0<Object>, Function1<Object, Object> {
     private final Object owner;
     private final int index;
 
@@ -39,5 +41,20 @@ public final class ActionFactory implements Function0<Object> {
             default:
                 throw new IllegalStateException("ActionFactory " + index);
         }
+    }
+
+    /** 2: a banner's unit id has arrived. */
+    @Override
+    public Object invoke(Object unitId) {
+        BannerAdView banner = (BannerAdView) owner;
+        banner.adUnitId = (String) unitId;
+        if (banner.adUnitId.isEmpty()) {
+            banner.adState = 4;
+        } else {
+            banner.adState = 2;
+            banner.retryCount = 0;
+            banner.loadAd();
+        }
+        return null;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,6 +21,13 @@ public final class AdUtil {
     private static final Set<String> fired = new HashSet<>();
 
     private AdUtil() {
+    }
+
+    /** Looks up a placement's unit id; the callback gets it on the main thread. */
+    public static void requestAdUnit(String positionName, ActionFactory callback) {
+        AdConfig.initialized = true;
+        String unitId = AdConfig.unitId(positionName);
+        new Handler(Looper.getMainLooper()).post(() -> callback.invoke(unitId));
     }
 
     public static void register(String key, Function0<?> handler) {

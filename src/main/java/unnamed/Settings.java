@@ -22,6 +22,7 @@ public final class Settings {
     public static final Pref bypassMode = new Pref("bypassMode", false);
     public static final Pref proxyApps = new Pref("proxyApps", false);
     public static final Pref individual = new Pref("individual", false);
+    public static final Pref bannerRetryLimit = new Pref("bannerRetryLimit", 3);
     /** Delegates of the settings; only their count matters to callers. */
     public static final Setting[] settings = new Setting[116];
     public static final ConnectionBus connectionBus = new ConnectionBus();
@@ -38,6 +39,19 @@ public final class Settings {
 
     public static String serviceMode() {
         return (String) serviceModePref.get();
+    }
+
+    public static AdSettings adSettings() {
+        return new AdSettings(((Number) bannerRetryLimit.get()).intValue());
+    }
+
+    /** The ad limits. */
+    public static final class AdSettings {
+        public final int bannerRetryLimit;
+
+        AdSettings(int bannerRetryLimit) {
+            this.bannerRetryLimit = bannerRetryLimit;
+        }
     }
 
     public static long getLastConnectTime() {
