@@ -48,17 +48,23 @@ public final class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        Dialog dialog = showPlaceholder(activity);
+        dialog.setOnDismissListener(d -> {
+            if (content.callback != null) {
+                content.callback.onAdDismissedFullScreenContent();
+            }
+        });
+    }
+
+    /** A plain full-screen dialog labelled "Ad", the stand-ins' full-screen ad. */
+    public static Dialog showPlaceholder(Activity activity) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView label = new TextView(activity);
         label.setText("Ad");
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
         dialog.setContentView(label);
-        dialog.setOnDismissListener(d -> {
-            if (content.callback != null) {
-                content.callback.onAdDismissedFullScreenContent();
-            }
-        });
         dialog.show();
+        return dialog;
     }
 }

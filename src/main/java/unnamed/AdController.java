@@ -11,6 +11,8 @@ public final class AdController implements AppOpenAd.LoadCallback {
     public AppOpenAd appOpenAd;
     public long lastShowTime;
     public boolean isLoading;
+    /** 1 loading, 3 loaded, 4 failed. */
+    public int loadState;
 
     public static final class Holder {
         private AdController instance;
@@ -23,6 +25,18 @@ public final class AdController implements AppOpenAd.LoadCallback {
         }
     }
 
+    public static AdController getInstance() {
+        return holder.getInstance();
+    }
+
+    public boolean isAvailable() {
+        return isAdAvailable();
+    }
+
+    public void load() {
+        loadAd();
+    }
+
     public boolean isAdAvailable() {
         return appOpenAd != null;
     }
@@ -32,17 +46,20 @@ public final class AdController implements AppOpenAd.LoadCallback {
             return;
         }
         isLoading = true;
+        loadState = 1;
         AppOpenAd.load(SagerNet.instance, AdConfig.unitId("APP_OPEN"), this);
     }
 
     @Override
     public void onAdLoaded(AppOpenAd ad) {
         isLoading = false;
+        loadState = 3;
         appOpenAd = ad;
     }
 
     @Override
     public void onAdFailedToLoad(String error) {
         isLoading = false;
+        loadState = 4;
     }
 }

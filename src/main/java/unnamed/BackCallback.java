@@ -10,7 +10,11 @@ public class BackCallback extends OnBackPressedCallback {
     private final Function0<Unit> handler;
 
     public BackCallback(Function0<Unit> handler) {
-        super(true);
+        this(handler, true);
+    }
+
+    public BackCallback(Function0<Unit> handler, boolean enabled) {
+        super(enabled);
         this.handler = handler;
     }
 

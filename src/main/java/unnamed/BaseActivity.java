@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 
 /** Base of the main screens: the user's theme, and the drawer's items shown by id. */
 public abstract class BaseActivity extends HostActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -24,6 +25,11 @@ public abstract class BaseActivity extends HostActivity implements NavigationVie
 
     public BackDispatcher backDispatcher() {
         return new BackDispatcher(getOnBackPressedDispatcher());
+    }
+
+    /** A snackbar at the bottom of the screen; screens with their own layout place it there. */
+    public Snackbar makeSnackbar(String text) {
+        return Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG);
     }
 
     /** Shows the screen of a drawer item; false for an unknown id. */

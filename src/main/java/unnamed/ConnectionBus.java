@@ -7,6 +7,16 @@ import java.util.List;
 public final class ConnectionBus {
     public final List<PreferenceChangeListener> callbacks = new ArrayList<>();
 
+    public List<PreferenceChangeListener> getListeners() {
+        return callbacks;
+    }
+
+    public void registerChangeListener(PreferenceChangeListener listener) {
+        synchronized (callbacks) {
+            callbacks.add(listener);
+        }
+    }
+
     public void dispatch(String key) {
         List<PreferenceChangeListener> listeners;
         synchronized (callbacks) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /** One fragment transaction; it runs asynchronously. */
@@ -8,7 +9,11 @@ public final class FragmentChange {
     private final FragmentTransaction transaction;
 
     public FragmentChange(FragmentRegistry registry) {
-        this.transaction = registry.manager.beginTransaction();
+        this(registry.manager);
+    }
+
+    public FragmentChange(FragmentManager manager) {
+        this.transaction = manager.beginTransaction();
     }
 
     public void addOperation(int containerId, BaseFragment fragment, String tag, int op) {
@@ -17,6 +22,10 @@ public final class FragmentChange {
         } else {
             transaction.add(containerId, fragment, tag);
         }
+    }
+
+    public int commitInternal(boolean allowStateLoss) {
+        return commit(allowStateLoss);
     }
 
     public int commit(boolean allowStateLoss) {

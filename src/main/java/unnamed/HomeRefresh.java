@@ -8,6 +8,10 @@ public final class HomeRefresh implements Runnable {
         this.fragment = fragment;
     }
 
+    public HomeRefresh(int index, HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
     @Override
     public void run() {
         fragment.refresh();

@@ -10,6 +10,10 @@ public final class InitListener implements OnInitializationCompleteListener {
     private final long startMillis;
     private final InitCallback callback;
 
+    public InitListener(long startMillis) {
+        this(startMillis, new InitCallback(0));
+    }
+
     public InitListener(long startMillis, InitCallback callback) {
         this.startMillis = startMillis;
         this.callback = callback;

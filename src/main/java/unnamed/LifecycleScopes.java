@@ -9,6 +9,10 @@ public final class LifecycleScopes {
     private LifecycleScopes() {
     }
 
+    public static CoroutineScope scopeOf(LifecycleOwner owner) {
+        return get(owner);
+    }
+
     public static CoroutineScope get(LifecycleOwner owner) {
         return LifecycleOwnerKt.getLifecycleScope(owner);
     }

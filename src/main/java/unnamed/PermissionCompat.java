@@ -14,6 +14,14 @@ public final class PermissionCompat {
         return ContextCompat.checkSelfPermission(context, permission);
     }
 
+    public static int check(Context context, String permission) {
+        return checkSelfPermission(context, permission);
+    }
+
+    public static void request(Activity activity, String[] permissions, int requestCode) {
+        requestPermissions(activity, permissions, requestCode);
+    }
+
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }

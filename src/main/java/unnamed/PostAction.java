@@ -6,14 +6,22 @@ import net.evraren.atom.ui.MainActivity;
 
 /** Shows the VPN button again. */
 public final class PostAction implements Runnable {
-    private final MainActivity activity;
+    private final View button;
 
     public PostAction(MainActivity activity, int index) {
-        this.activity = activity;
+        this.button = activity.binding.vpnButton;
+    }
+
+    public PostAction(io.nekohasekai.sagernet.ui.MainActivity activity) {
+        this.button = activity.binding.vpnButton;
+    }
+
+    public PostAction(int index, io.nekohasekai.sagernet.ui.MainActivity activity) {
+        this(activity);
     }
 
     @Override
     public void run() {
-        ((View) activity.binding.vpnButton).setVisibility(View.VISIBLE);
+        button.setVisibility(View.VISIBLE);
     }
 }

@@ -21,11 +21,17 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
     public final IVpnServiceCallback.Stub serviceCallback = new IVpnServiceCallback.Stub() {
         @Override
         public void stateChanged(int newState, String message) {
-            handler.post(() -> {
-                if (callback != null) {
-                    callback.cbStateChanged(VpnState.values()[newState], message);
-                }
-            });
+            handler.post(() -> callback.cbStateChanged(VpnState.values()[newState], message));
+        }
+
+        @Override
+        public void selectorUpdated(long id) {
+            handler.post(() -> callback.cbSelectorUpdate(id));
+        }
+
+        @Override
+        public void trafficUpdated(long id, long tx, long rx) {
+            handler.post(() -> callback.cbTrafficUpdate(new TrafficData(id, tx, rx)));
         }
     };
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,6 +45,30 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
         void cbStateChanged(VpnState state, String message);
 
         void onServiceDisconnected();
+
+        default void cbSelectorUpdate(long id) {
+        }
+
+        default void cbTrafficUpdate(TrafficData stats) {
+        }
+
+        /** The service's process died: bind again. */
+        default void registerConsent() {
+        }
+
+        default void onResumeCallback() {
+        }
+
+        default void onStopCallback() {
+        }
+    }
+
+    public int getListenState() {
+        return state;
+    }
+
+    public void setListenState(int listenState) {
+        state = listenState;
     }
 
     public void connect(Context context, Callback callback) {
@@ -90,6 +120,9 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
 
     @Override
     public void binderDied() {
-        handler.post(() -> onServiceDisconnected(null));
+        handler.post(() -> {
+            onServiceDisconnected(null);
+            callback.registerConsent();
+        });
     }
 }

@@ -22,6 +22,9 @@ public final class Settings {
     public static final Pref bypassMode = new Pref("bypassMode", false);
     public static final Pref proxyApps = new Pref("proxyApps", false);
     public static final Pref individual = new Pref("individual", false);
+    public static final Pref selectedProxy = new Pref("selectedProxy", 0L);
+    public static final Pref currentProfile = new Pref("currentProfile", 0L);
+    public static final Pref consentTime = new Pref("consentTime", 0L);
     public static final Pref bannerRetryLimit = new Pref("bannerRetryLimit", 3);
     /** Delegates of the settings; only their count matters to callers. */
     public static final Setting[] settings = new Setting[116];

@@ -8,7 +8,7 @@ import android.net.VpnService;
 import androidx.activity.result.contract.ActivityResultContract;
 
 /** Asks for the VPN permission: granted at once when the system needs no prompt. */
-public final class StartActivityContract extends ActivityResultContract<Void, Boolean> {
+public class StartActivityContract extends ActivityResultContract<Void, Boolean> {
     @Override
     public Intent createIntent(Context context, Void input) {
         return VpnService.prepare(context);

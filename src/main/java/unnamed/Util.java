@@ -25,7 +25,11 @@ public final class Util {
     }
 
     public static void logException(Exception exception) {
-        Log.w("SagerNet", exception);
+        report(exception);
+    }
+
+    public static void report(Throwable throwable) {
+        Log.w("SagerNet", throwable);
     }
 
     /** Restarts a running VPN, so changed settings apply. */

@@ -9,6 +9,11 @@ public final class VpnController {
     private VpnController() {
     }
 
+    /** Stops the VPN service. */
+    public void stop() {
+        Util.stopService();
+    }
+
     public Object run(VpnTask task, Continuation continuation) {
         task.run();
         return Unit.INSTANCE;

@@ -57,6 +57,8 @@ import unnamed.WebViewCleanupTask;
 public final class SagerNet extends Application implements AppLifecycle, Application.ActivityLifecycleCallbacks, ActivityLifecycleListener {
     public static SagerNet instance;
     public static Network underlyingNetwork;
+    /** Stops the VPN service. */
+    public static final unnamed.VpnController controller = unnamed.VpnController.INSTANCE;
     public final CoreCallback callback = new CoreCallback();
     public final String processName;
     public final boolean isMainProcess;

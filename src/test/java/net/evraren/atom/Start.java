@@ -31,10 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
  * screen by explicit intent), and prints the visible views with their texts.
  */
 public final class Start {
-    static String screen = "";
-
     public static void main(String[] args) {
-        screen = args.length > 0 ? args[0] : "";
+        // A system property, since the Robolectric sandbox loads this class anew.
+        System.setProperty("screen", args.length > 0 ? args[0] : "");
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -47,6 +46,7 @@ public final class Start {
             Robolectric.buildContentProvider(InitializationProvider.class).create();
             bindVpnService();
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            String screen = System.getProperty("screen", "");
             String name;
             if (screen.equals("kotlin")) {
                 name = "io.nekohasekai.sagernet.ui.MainActivity";

@@ -104,7 +104,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
      * registration its own key.
      */
     val vpnLauncher = activityResultRegistry.register(
-        "activity_rq#" + u_2.getAndIncrement(),
+        "activity_rq#vpn",
         this,
         VpnRequestActivity.StartContract(),
         VpnRequestCallback(this)
@@ -115,7 +115,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
         binding.vpnButton.changeState(state)
         if (error != null) {
             // A snackbar is shown only when an error string is passed.
-            snackbar(getString(R.string.vpn_error, error)).j()
+            makeSnackbar(getString(R.string.vpn_error, error)).show()
         }
     }
 
@@ -139,7 +139,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
                 transaction.addOperation(R.id.fragment_holder, fragment, null, 2)
                 transaction.commitInternal(true)
 
-                binding.drawerLayout.c(false)
+                binding.drawerLayout.closeDrawers()
 
                 if (AdsConfig.initFailed) {
                     binding.vpnButton.post(HomeShownTask(this))
@@ -155,13 +155,13 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
 
     fun doConnect() {
         progressDialog = StyledDialogBuilder(this).apply {
-            a.f = a.a.getText(R.string.connecting)
-            a.p = ProgressBar(this@MainActivity).apply {
+            setTitle(R.string.connecting)
+            setView(ProgressBar(this@MainActivity).apply {
                 isIndeterminate = true
-            }
-            a.k = false
-            e(android.R.string.cancel, CancelConnectListener(this@MainActivity))
-        }.d()
+            })
+            setCancelable(false)
+            setNegativeButton(android.R.string.cancel, CancelConnectListener(this@MainActivity))
+        }.show()
 
         // With a selected proxy (id above 0), the VPN request launches at once. Otherwise a
         // profile is picked on the background dispatcher first, then the request launches. The
@@ -181,7 +181,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Re-selecting the checked item only closes the drawer, without recreating the fragment.
         return if (item.isChecked) {
-            binding.drawerLayout.c(false); true
+            binding.drawerLayout.closeDrawers(); true
         } else {
             navigate(item.itemId)
         }
@@ -312,11 +312,11 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
             if (savedInstanceState == null) {
                 if (DataStore.tosAcceptedAt == 0L) {
                     AlertDialog.Builder(this).apply {
-                        a.f = fromHtml(getString(R.string.tos_content))
-                        a.k = false
-                        c(R.string.tos_accept, TosAcceptListener(this@MainActivity))
-                        b(R.string.tos_deny, TosDenyListener(this@MainActivity))
-                    }.d()
+                        setMessage(fromHtml(getString(R.string.tos_content)))
+                        setCancelable(false)
+                        setPositiveButton(R.string.tos_accept, TosAcceptListener(this@MainActivity))
+                        setNegativeButton(R.string.tos_deny, TosDenyListener(this@MainActivity))
+                    }.show()
                 } else {
                     navigate(R.id.nav_home)
                 }
@@ -333,12 +333,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
                     navigate(R.id.nav_home)
                 }
             }, true)
-            dispatcher.b_3.addLast(backCallback)
-            backCallback.cancellables.add(dispatcher.d(backCallback))
-            if (Build.VERSION.SDK_INT >= 33) {
-                dispatcher.c()
-                backCallback.enabledChangedCallback = dispatcher.c_3
-            }
+            dispatcher.addCallback(backCallback)
 
             binding.vpnButton.setOnClickListener(VpnButtonClickListener(this))
 
@@ -433,22 +428,22 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
             val drawerLayout = binding.drawerLayout
             // DPAD_LEFT opens the start drawer and moves focus to it when super does not consume
             // the key. This throws if the layout has no start drawer.
-            val drawer = drawerLayout.d(GravityCompat.START)
+            val drawer = navigationView
                 ?: throw IllegalArgumentException(
-                    "No drawer view found with gravity " + DrawerLayout.i(GravityCompat.START)
+                    "No drawer view found with gravity LEFT"
                 )
-            drawerLayout.n(drawer)
+            drawerLayout.openDrawer(drawer)
             navigationView.requestFocus()
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            val openDrawer = binding.drawerLayout.d(GravityCompat.START)
+            val openDrawer = navigationView
             // DPAD_RIGHT is consumed only when the start drawer is open, and it closes the drawer.
-            if (openDrawer != null && DrawerLayout.l(openDrawer)) {
+            if (binding.drawerLayout.isDrawerOpen(openDrawer)) {
                 val drawerLayout = binding.drawerLayout
-                val drawer = drawerLayout.d(GravityCompat.START)
+                val drawer = navigationView
                     ?: throw IllegalArgumentException(
-                        "No drawer view found with gravity " + DrawerLayout.i(GravityCompat.START)
+                        "No drawer view found with gravity LEFT"
                     )
-                drawerLayout.b(drawer)
+                drawerLayout.closeDrawer(drawer)
                 return true
             }
         }
@@ -457,8 +452,8 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
             return true
         }
 
-        val drawer = binding.drawerLayout.d(GravityCompat.START)
-        if (drawer != null && DrawerLayout.l(drawer)) {
+        val drawer = navigationView
+        if (binding.drawerLayout.isDrawerOpen(drawer)) {
             return false
         }
 
@@ -496,7 +491,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
         consent.listenState = 2
 
         try {
-            consent.service?.setCallbackState(consent.serviceCallback, 2)
+            consent.service?.notifyState(consent.serviceCallback, 2)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -520,7 +515,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
         consent.listenState = 3
 
         try {
-            consent.service?.setCallbackState(consent.serviceCallback, 3)
+            consent.service?.notifyState(consent.serviceCallback, 3)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -537,24 +532,22 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
             "individual" -> {
                 // The reload prompt is offered only while the service can be stopped.
                 if (DataStore.serviceState.canStop) {
-                    val snackbar = snackbar(getString(R.string.need_reload))
+                    val snackbar = makeSnackbar(getString(R.string.need_reload))
                     val listener = ReloadServiceListener()
                     // attach the "apply" action to the snackbar
-                    val text = snackbar.h_2.getText(R.string.apply)
-                    val actionView = (snackbar.i_2.getChildAt(0) as SnackbarContentLayout).actionView
+                    val text = snackbar.context.getText(R.string.apply)
+                    val actionView = ((snackbar.view as android.view.ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView
                     // The action appears only for non-empty text (0 is View.VISIBLE). Otherwise it
                     // is hidden and its click listener is cleared.
                     if (!TextUtils.isEmpty(text)) {
-                        snackbar.A = true
                         actionView.visibility = 0
                         actionView.text = text
                         actionView.setOnClickListener(SnackbarActionClick(snackbar, listener))
                     } else {
                         actionView.visibility = 8
                         actionView.setOnClickListener(null)
-                        snackbar.A = false
                     }
-                    snackbar.j()
+                    snackbar.show()
                 }
             }
         }
@@ -579,7 +572,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
     }
 
     override fun makeSnackbar(text: String): Snackbar {
-        return Snackbar.h(binding.coordinator, text)
+        return Snackbar.make(binding.coordinator, text, Snackbar.LENGTH_LONG)
     }
 
     override fun cbTrafficUpdate(stats: TrafficData) {

@@ -19,6 +19,10 @@ public final class SimpleVpnButton extends AppCompatButton {
         setState(VpnState.Idle);
     }
 
+    public void changeState(VpnState state) {
+        setState(state);
+    }
+
     public void setState(VpnState state) {
         this.state = state;
         int text;

@@ -38,6 +38,14 @@ public class VpnServiceTest {
         public void stateChanged(int state, String message) {
             reports.add(VpnState.values()[state] + (message == null ? "" : ":" + message));
         }
+
+        @Override
+        public void selectorUpdated(long id) {
+        }
+
+        @Override
+        public void trafficUpdated(long id, long tx, long rx) {
+        }
     };
 
     @Before

@@ -1,0 +1,3 @@
+package io.nekohasekai.sagernet
+
+typealias SagerNet = net.evraren.atom.SagerNet
