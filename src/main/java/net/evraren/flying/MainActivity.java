@@ -102,17 +102,15 @@ import httpio.BufferedInput;
 
 import httputil.HttpUtil;
 
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.stream.Collectors;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import json.JsonConverter;
 
@@ -475,13 +473,13 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
             // Sorting by NodeSortKey ascending is used only when nothing matches or no node is
             // cached.
             List<Node> options;
-            if (cachedNode != null && (options = (List<Node>) Collection$_EL.stream(nodes)
+            if (cachedNode != null && (options = (List<Node>) nodes.stream()
                     .filter(new SameNodePredicate(cachedNode))
                     .collect(Collectors.toList())).size() > 0) {
                 bestNode = options.get(0);
             } else {
-                List<Node> sorted = (List<Node>) Collection$_EL.stream(nodes)
-                        .sorted(Comparator$_CC.comparingInt(NodeSortKey.INSTANCE))
+                List<Node> sorted = (List<Node>) nodes.stream()
+                        .sorted(Comparator.comparingInt(NodeSortKey.INSTANCE))
                         .collect(Collectors.toList());
                 if (sorted.size() > 0) {
                     bestNode = sorted.get(0);
@@ -532,7 +530,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
             @Override
             public void runTask() {
                 String response = fetchNodeList(MainActivity.this);
-                AppExecutors.Holder.INSTANCE.mainHandler.postDelayed(new NodeListLoadedTask(this, response), 0L);
+                AppExecutors.Holder.INSTANCE.mainHandler.postDelayed(new NodeListLoadedTask(MainActivity.this, response), 0L);
             }
         });
     }
@@ -669,7 +667,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
         exemptAppLauncher = registerForActivityResult(new StartForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.l == -1) {
+                if (result.getResultCode() == -1) {
                     int state = MainActivity.this.vpnState;
                 }
             }
@@ -677,7 +675,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
         vpnPermissionLauncher = registerForActivityResult(new StartForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.l == -1) {
+                if (result.getResultCode() == -1) {
                     showLoadingDialog(getString(R.string.connecting));
                     AppExecutors.Holder.INSTANCE.background.execute(new ConnectTask(MainActivity.this));
                 } else {
@@ -703,10 +701,10 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                         // explain the VPN permission before the system dialog is shown
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(currentActivity);
                         Spanned disclosure = Html.fromHtml(MainActivity.this.getString(R.string.PermissionDisclosure));
-                        builder.a.f = disclosure;
-                        builder.b(R.string.common_cancel, new CancelPermissionListener(this, 0));
-                        builder.c(R.string.ok, new ConfirmPermissionListener(this, intent));
-                        builder.e();
+                        builder.setMessage(disclosure);
+                        builder.setNegativeButton(R.string.common_cancel, new CancelPermissionListener(MainActivity.this, 0));
+                        builder.setPositiveButton(R.string.ok, new ConfirmPermissionListener(MainActivity.this, intent));
+                        builder.show();
                     } else {
                         MainActivity.this.showLoadingDialog(MainActivity.this.getString(R.string.connecting));
                         AppExecutors.Holder.INSTANCE.background.execute(new ConnectTask(MainActivity.this));
@@ -724,7 +722,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
         globalProxyText.setText(proxyEnabled ? R.string.globalProxyOff : R.string.globalProxyON);
         globalProxyText.setOnClickListener(new GlobalProxyClickListener(this));
         AppUtils.copyRawResource(this, R.raw.cacert, Globals.getCaCertPath(), true);
-        AppUtils.copyRawResource(this, R.raw.country, androidx.appcompat.widget.p_2.c(Globals.filesDir, "Country.mmdb"), true);
+        AppUtils.copyRawResource(this, R.raw.country, new java.io.File(Globals.filesDir, "Country.mmdb").getPath(), true);
         AppUtils.copyRawResource(this, R.raw.clash_config, Globals.getClashConfigPath(), false);
         Globals.trojanConfig.setCaCertPath(Globals.getCaCertPath());
         profileStore = new JsonProfileStore(Globals.getProfileListPath(), false, "", 0L);
@@ -740,12 +738,12 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
         String termsKey = SecureStore.get(this, "1");
         if (AppUtils.isEmpty(termsKey)) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.d(R.string.term_of_service_title);
-            builder.a.f = Html.fromHtml(getString(R.string.term_of_service_content));
-            builder.a.k = false;
-            builder.b(R.string.term_of_service_deny, DenyTermsListener.INSTANCE);  //不同意
-            builder.c(R.string.term_of_service_accept, new AcceptTermsListener(this));   //同意
-            builder.e();
+            builder.setTitle(R.string.term_of_service_title);
+            builder.setMessage(Html.fromHtml(getString(R.string.term_of_service_content)));
+            builder.setCancelable(false);
+            builder.setNegativeButton(R.string.term_of_service_deny, DenyTermsListener.INSTANCE);  //不同意
+            builder.setPositiveButton(R.string.term_of_service_accept, new AcceptTermsListener(this));   //同意
+            builder.show();
         } else if (savedInstanceState != null) {
             String hash = savedInstanceState.getString("r", null);
             if (AppUtils.isEmpty(hash)) {
@@ -957,6 +955,34 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
         super.onStop();
     }
 
+    @Override
+    public void onServiceConnected(TrojanService service) {
+        synchronized (serviceLock) {
+            remoteService = service;
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected() {
+        synchronized (serviceLock) {
+            remoteService = null;
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        vpnState = state;
+        updateSwitchState(state == 1);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onTestResult(String url, boolean connected, long delay, String error) {
+        showConnectionToast(url, connected, delay, error);
+    }
+
     // Nested/Inner Classes
 
     public class InterstitialLoader {
@@ -1042,7 +1068,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
             // Counts every failed load. With retryLimit 3, loads fail at attempts 1 and 2 and
             // retry after 1000 ms, and the third failure stops. A limit of 0 or 1 never retries.
             if (++this.attempts < this.retryLimit) {
-                AppExecutors.Holder.INSTANCE.mainHandler.postDelayed(new androidx.emoji2.text.k_2(this, 1), 1000L);
+                AppExecutors.Holder.INSTANCE.mainHandler.postDelayed(() -> FullscreenAd.load(currentActivity, adUnitId, new AdsRequest(new AdsRequest.Builder()), this), 1000L);
             } else {
                 this.ad = null;
             }

@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.startup.InitializationProvider;
+
+import net.evraren.flying.NodeApiServer;
+import net.evraren.flying.ProxyService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,10 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
  * screen by explicit intent), and prints the visible views with their texts.
  */
 public final class Start {
-    static String screen = "";
-
     public static void main(String[] args) {
-        screen = args.length > 0 ? args[0] : "";
+        // Robolectric loads Launch in a class loader of its own: the screen goes by a property.
+        System.setProperty("screen", args.length > 0 ? args[0] : "");
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -40,6 +43,7 @@ public final class Start {
     public static final class Launch {
         @Test
         public void launch() throws Exception {
+            String screen = System.getProperty("screen");
             Robolectric.buildContentProvider(InitializationProvider.class).create();
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
             String name;
@@ -47,6 +51,14 @@ public final class Start {
                 name = "io.nekohasekai.sagernet.ui.MainActivity";
             } else if (screen.equals("flying")) {
                 name = "net.evraren.flying.MainActivity";
+                // The node API stand-in, named by the api_urls setting; the providers and the service
+                // binding that Robolectric doesn't set up from the manifest.
+                NodeApiServer server = new NodeApiServer(new java.io.File("stubs/nodes.json"), 120);
+                core.AppUtils.preferences(RuntimeEnvironment.getApplication()).edit().putString("api_urls", server.url("/api/node")).commit();
+                Robolectric.setupContentProvider(net.evraren.flying.PreferencesProvider.class, "net.evraren.flying");
+                Intent bind = new Intent(RuntimeEnvironment.getApplication(), ProxyService.class);
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        bind.getComponent(), Robolectric.buildService(ProxyService.class).create().get().onBind(bind));
             } else {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("net.evraren.flying");
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -62,6 +74,15 @@ public final class Start {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper.idleMainLooper();
+            if (screen.equals("flying")) {
+                // Terms accepted, then the node list: the fixed url doesn't resolve, its tries take 14 s.
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+                for (int i = 0; i < 600 && ((net.evraren.flying.MainActivity) activity).loadingDialog.isShowing(); i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
             System.out.println("Screen: " + name);
             print(activity.getWindow().getDecorView(), "  ");
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {

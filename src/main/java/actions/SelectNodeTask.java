@@ -1,0 +1,54 @@
+package actions;
+
+import android.util.Base64;
+
+import config.Globals;
+
+import core.AppUtils;
+import core.Node;
+import core.SecureStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
+import net.evraren.flying.MainActivity;
+import net.evraren.flying.TrojanConfig;
+
+/** Selects the response's first node of a country. */
+public final class SelectNodeTask implements Runnable {
+    private final MainActivity activity;
+    private final String countryCode;
+
+    public SelectNodeTask(MainActivity activity, String countryCode) {
+        this.activity = activity;
+        this.countryCode = countryCode;
+    }
+
+    @Override
+    public void run() {
+        activity.apiResponse.nodes.stream().filter(node -> countryCode.equals(node.countryCode)).findFirst()
+                .ifPresent(node -> select(activity, node));
+    }
+
+    /** The node's flag, the live config and the cached node "4" (Base64 of the serialized node). */
+    public static void select(MainActivity activity, Node node) {
+        activity.selectedNode = node;
+        activity.countryFlagImage.setImageResource(AppUtils.getFlagResource(node.countryCode));
+        TrojanConfig config = Globals.trojanConfig;
+        config.setRemoteServerRemark(node.remark);
+        config.setRemoteAddr(node.host);
+        config.setRemotePort(node.port);
+        config.setPassword(node.password);
+        config.setSNI(node.sni);
+        config.setVerifyCert(node.verifyCert);
+        config.setEnableIpv6(node.enableIpv6);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(node);
+        } catch (IOException e) {
+            return;
+        }
+        SecureStore.put(activity, "4", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+    }
+}

@@ -1,0 +1,7 @@
+package core;
+
+import okhttp3.OkHttpClient;
+
+public final class HttpClients {
+    public static OkHttpClient CLIENT = new OkHttpClient();
+}

@@ -1,0 +1,13 @@
+package core;
+
+import java.util.function.ToIntFunction;
+
+/** Sorts nodes by priority. */
+public final class NodeSortKey implements ToIntFunction<Node> {
+    public static final NodeSortKey INSTANCE = new NodeSortKey();
+
+    @Override
+    public int applyAsInt(Node node) {
+        return node.priority;
+    }
+}

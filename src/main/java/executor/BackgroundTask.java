@@ -1,0 +1,11 @@
+package executor;
+
+/** A task for the background executor. */
+public abstract class BackgroundTask implements Runnable {
+    public abstract void runTask();
+
+    @Override
+    public void run() {
+        runTask();
+    }
+}

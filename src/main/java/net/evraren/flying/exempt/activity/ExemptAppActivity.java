@@ -1,0 +1,43 @@
+package net.evraren.flying.exempt.activity;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import compat.BaseCompatActivity;
+
+import helper.ProxyHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The installed apps; the checked ones ("exempt_apps") are left out of the VPN. */
+public class ExemptAppActivity extends BaseCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String exempt = "," + ProxyHelper.getString(getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", "") + ",";
+        List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(0);
+        ListView list = new ListView(this);
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice);
+        apps.forEach(app -> adapter.add(getPackageManager().getApplicationLabel(app)));
+        list.setAdapter(adapter);
+        for (int i = 0; i < apps.size(); i++) {
+            list.setItemChecked(i, exempt.contains("," + apps.get(i).packageName + ","));
+        }
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            List<String> checked = new ArrayList<>();
+            for (int i = 0; i < apps.size(); i++) {
+                if (list.isItemChecked(i)) {
+                    checked.add(apps.get(i).packageName);
+                }
+            }
+            ProxyHelper.putString(getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", TextUtils.join(",", checked));
+            setResult(RESULT_OK);
+        });
+        setContentView(list);
+    }
+}

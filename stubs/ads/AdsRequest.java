@@ -1,0 +1,10 @@
+package ads;
+
+/** Stand-in for the ad SDK's ad request; it carries nothing. */
+public class AdsRequest {
+    public AdsRequest(Builder builder) {
+    }
+
+    public static class Builder {
+    }
+}

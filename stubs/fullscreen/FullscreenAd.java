@@ -1,0 +1,47 @@
+package fullscreen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import ads.AdsRequest;
+import ads.LoadError;
+
+import androidx.fragment.app.w_2;
+
+/**
+ * Stand-in for the ad SDK's interstitial: a load with a non-empty unit id succeeds on the main
+ * looper, an empty one fails; show() opens a plain dialog labelled "Ad", a tap on it is a click.
+ */
+public final class FullscreenAd {
+    public w_2 contentCallback;
+
+    public static void load(Context context, String adUnitId, AdsRequest request, FullscreenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adUnitId.isEmpty()) {
+                callback.onAdFailedToLoad(new LoadError());
+            } else {
+                callback.onAdLoaded(new FullscreenAd());
+            }
+        });
+    }
+
+    public void setContentCallback(w_2 callback) {
+        this.contentCallback = callback;
+    }
+
+    public void show(Activity activity) {
+        Dialog dialog = new Dialog(activity);
+        TextView label = new TextView(activity);
+        label.setText("Ad");
+        label.setOnClickListener(v -> contentCallback.m());
+        dialog.setContentView(label);
+        dialog.setOnDismissListener(d -> contentCallback.n());
+        dialog.show();
+        contentCallback.u();
+        contentCallback.q();
+    }
+}
