@@ -12,15 +12,14 @@ import core.HttpClients;
 import executor.AppExecutors;
 import helper.ProxyHelper;
 import okhttp3.Request;
-import okhttp3.Response;
 import service.TrojanService;
 import service.TrojanServiceCallback;
 import storage.TrojanConfigFile;
 
 /**
  * The older main screen's VPN: a start runs the tunnel core on the saved config (with the clash
- * rules while "enable_clash" is on), leaving out the exempt apps; ACTION_STOP stops it. Bound
- * screens hear its state (1 connected, 3 stopped) and connection test results.
+ * rules while "enable_clash" is on), the exempt apps left out; ACTION_STOP stops it. Bound screens
+ * hear its state (1 connected, 3 stopped) and connection test results.
  */
 public class ProxyService extends android.net.VpnService {
     public static final String ACTION_STOP = "net.evraren.flying.STOP";
@@ -47,12 +46,13 @@ public class ProxyService extends android.net.VpnService {
             AppExecutors.Holder.INSTANCE.background.execute(() -> {
                 long start = System.currentTimeMillis();
                 String error = null;
-                try (Response response = HttpClients.CLIENT.newCall(new Request.Builder().url(url).head().build()).execute()) {
+                try {
                     // any answer means the host was reached
+                    HttpClients.CLIENT.newCall(new Request.Builder().url(url).head().build()).execute().close();
                 } catch (Exception e) {
                     error = String.valueOf(e.getMessage());
                 }
-                report(0, url, System.currentTimeMillis() - start, error);
+                report(state, url, System.currentTimeMillis() - start, error);
             });
         }
 
@@ -72,18 +72,15 @@ public class ProxyService extends android.net.VpnService {
         TrojanConfig config = TrojanConfigFile.read(Globals.getTrojanConfigPath());
         boolean stop = ACTION_STOP.equals(intent.getAction());
         if (!stop && config != null && config.isValidRunningConfig()) {
-            Builder builder = new Builder().setSession(String.valueOf(config.getRemoteServerRemark()))
-                    .addAddress("172.19.0.1", 30).addRoute("0.0.0.0", 0);
+            Builder builder = new Builder().setSession("" + config.getRemoteServerRemark()).addAddress("172.19.0.1", 30).addRoute("0.0.0.0", 0);
             if (config.getEnableIpv6()) {
                 builder.addAddress("fdfe:dcba:9876::1", 126).addRoute("::", 0);
             }
             for (String app : ProxyHelper.getString(getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", "").split(",")) {
                 try {
-                    if (!app.isEmpty()) {
-                        builder.addDisallowedApplication(app);
-                    }
+                    builder.addDisallowedApplication(app);
                 } catch (Exception e) {
-                    // uninstalled since
+                    // none, or uninstalled since
                 }
             }
             tun = builder.establish();
@@ -111,9 +108,9 @@ public class ProxyService extends android.net.VpnService {
         stopSelf();
     }
 
-    /** A state change when url is null, else a test result (error null when the host was reached). */
+    /** The state to every screen, or, given a url, a test result (error null once reached). */
     private synchronized void report(int newState, String url, long delay, String error) {
-        state = url == null ? newState : state;
+        state = newState;
         for (int i = callbacks.beginBroadcast() - 1; i >= 0; i--) {
             try {
                 if (url == null) {

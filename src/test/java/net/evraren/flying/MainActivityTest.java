@@ -1,0 +1,422 @@
+package net.evraren.flying;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.VpnService.Builder;
+import android.os.DeadObjectException;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import config.Globals;
+import core.AppUtils;
+import core.HeartbeatTask;
+import core.HttpClients;
+import core.SecureStore;
+import helper.ProxyHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import service.TrojanService;
+
+/**
+ * The older main screen by explicit intent, with Android's part played here: the node API stand-in
+ * (api_urls), the preferences provider, the proxy service's binding and starts, the VPN permission,
+ * a tun. Hosts other than 127.0.0.1 answer 404.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainActivityTest.Tun.class)
+public class MainActivityTest {
+    Application app;
+    NodeApiServer server;
+    ServiceController<ProxyService> service;
+    static final List<String> disallowed = new ArrayList<>();
+
+    @Implements(Builder.class)
+    public static class Tun {
+        @RealObject
+        Builder builder;
+
+        @Implementation
+        protected Builder addAddress(String address, int prefix) {
+            return builder;
+        }
+
+        @Implementation
+        protected Builder addRoute(String address, int prefix) {
+            return builder;
+        }
+
+        @Implementation
+        protected Builder addDisallowedApplication(String app) {
+            disallowed.add(app);
+            return builder;
+        }
+
+        @Implementation
+        protected ParcelFileDescriptor establish() throws Exception {
+            return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Globals.filesDir = app.getFilesDir().getPath();
+        Globals.trojanConfig = new TrojanConfig();
+        server = new NodeApiServer(new File("stubs/nodes.json"), 60);
+        setting("api_urls", server.url("/api/node"));
+        route(chain -> chain.request().url().host().equals("127.0.0.1") ? chain.proceed(chain.request()) : answer(chain.request(), 404, ""));
+        Robolectric.setupContentProvider(PreferencesProvider.class, "net.evraren.flying");
+        Intent bind = new Intent(app, ProxyService.class);
+        service = Robolectric.buildService(ProxyService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
+        ShadowVpnService.setPrepareResult(null);
+        disallowed.clear();
+    }
+
+    void setting(String key, String value) {
+        AppUtils.preferences(app).edit().putString(key, value).commit();
+    }
+
+    static void route(Interceptor interceptor) {
+        HttpClients.CLIENT = new OkHttpClient.Builder().addInterceptor(interceptor).build();
+    }
+
+    static Response answer(Request request, int code, String body) {
+        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("-").body(ResponseBody.create(body, null)).build();
+    }
+
+    static String text(android.app.Dialog dialog) {
+        return ((TextView) shadowOf((AlertDialog) dialog).getView()).getText().toString();
+    }
+
+    static int resId(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static String nodes() throws Exception {
+        return Files.readString(Paths.get("stubs/nodes.json"));
+    }
+
+    ActivityController<MainActivity> controller(boolean termsAccepted) {
+        SecureStore.put(app, "1", termsAccepted ? "1" : "");
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    MainActivity start(boolean termsAccepted) {
+        return controller(termsAccepted).get();
+    }
+
+    MainActivity loaded() throws Exception {
+        MainActivity activity = start(true);
+        await(() -> activity.apiResponse != null && !activity.loadingDialog.isShowing());
+        return activity;
+    }
+
+    /** The service gets the intent that the tap started it with. */
+    void toggle(Runnable tap) throws Exception {
+        shadowOf(app).clearStartedServices();
+        tap.run();
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void click(int button) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void menu(MainActivity activity, int item) {
+        activity.onOptionsItemSelected(new RoboMenuItem(item));
+    }
+
+    static <T extends Activity> T next(MainActivity activity, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    static <T> T content(Activity activity) {
+        return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    String preference(String key) {
+        return ProxyHelper.getString(app.getContentResolver(), ProxyHelper.PREFERENCES, key, null);
+    }
+
+    String report(int slot, int count) throws Exception {
+        return new JSONObject().put("slot", slot).put("count", count).put("h", AppUtils.getDeviceHash(app)).toString();
+    }
+
+    // Issue 7
+
+    @Test
+    public void acceptedTermsFetchApplyAndCacheTheNodeList() throws Exception {
+        MainActivity activity = start(false);
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ShadowDialog.getShownDialogs().contains(activity.loadingDialog));
+        await(() -> !activity.loadingDialog.isShowing());
+        assertEquals("Three nodes are online.", activity.tipsText.getText().toString());
+        // JP sorts first.
+        assertEquals(R.drawable.flag_jp, resId(activity.countryFlagImage));
+        assertEquals("jp.nodes.example", Globals.trojanConfig.getRemoteAddr());
+        assertEquals(nodes(), SecureStore.get(app, "3"));
+        assertEquals(activity.lastFetchTime, new JSONObject(SecureStore.readMeta(app)).getLong("2"));
+        assertEquals(3, AppUtils.loadUsageRecord(app).version);
+        assertEquals(AppUtils.getDeviceHash(app), new JSONObject(JNIHelper.decode(server.keys.get(0), 2)).get("h"));
+    }
+
+    @Test
+    public void deniedTermsLeave() {
+        MainActivity activity = start(false);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void urlsAreTriedInOrderWithBackoff() throws Exception {
+        MainActivity activity = start(false);
+        setting("api_urls", "https://mirror/api/node");
+        List<String> hosts = new ArrayList<>();
+        String body = nodes();
+        route(chain -> {
+            String host = chain.request().url().host();
+            hosts.add(host.substring(0, 3));
+            // api: a 5xx is retried after 2 s, a 2xx with no body moves on; mirror: a 4xx moves on
+            int code = host.startsWith("api") ? (hosts.size() == 1 ? 503 : 200) : host.startsWith("mir") ? 404 : 200;
+            return answer(chain.request(), code, host.startsWith("backup") ? body : "");
+        });
+        long begin = System.currentTimeMillis();
+        assertEquals(body, MainActivity.fetchNodeList(activity));
+        long took = System.currentTimeMillis() - begin;
+        assertEquals(List.of("api", "api", "mir", "bac"), hosts);
+        assertTrue(took >= 2000 && took < 4000);
+    }
+
+    @Test
+    public void emptyAnswersShowTheNetworkAndNoServerDialogs() throws Exception {
+        setting("api_urls", "");
+        loaded();
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(app.getString(R.string.api_network_failure), text(shown.get(1)));
+        assertEquals(app.getString(R.string.error_no_server), text(shown.get(2)));
+        assertEquals("", SecureStore.get(app, "3"));
+        assertEquals(1, AppUtils.parseNodeResponse("{").errorCode);
+    }
+
+    @Test
+    public void usageIsCountedPerDayAndAdClicksReported() throws Exception {
+        SecureStore.put(app, "5", JNIHelper.encode("{\"day\": \"2000-01-01\", \"count\": 7}", 3));
+        MainActivity activity = loaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The interstitial, then the banner.
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        activity.bannerAdListener.adView.performClick();
+        String today = AppUtils.formatDay(System.currentTimeMillis() / 1000);
+        assertEquals("{\"day\":\"" + today + "\",\"count\":2,\"version\":3}", AppUtils.loadUsageRecord(app).toString());
+        await(() -> server.reports.size() == 2);
+        assertTrue(server.reports.containsAll(List.of(report(1, 1), report(5, 2))));
+    }
+
+    // Issue 8, with issue 7's saved state and issue 9's exempt apps
+
+    @Test
+    public void connectAfterThePromptRestoreDisconnectAndBack() throws Exception {
+        ProxyHelper.putString(app.getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", "org.example.mail");
+        ShadowVpnService.setPrepareResult(new Intent("prepare"));
+        ActivityController<MainActivity> controller = controller(true);
+        MainActivity activity = controller.get();
+        await(() -> activity.apiResponse != null && !activity.loadingDialog.isShowing());
+        activity.vpnSwitchImage.performClick();
+        click(AlertDialog.BUTTON_NEGATIVE);
+        activity.vpnSwitchImage.performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.PermissionCanceled), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.vpnSwitchImage.performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        toggle(() -> shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null));
+        assertFalse(activity.loadingDialog.isShowing());
+        assertEquals(R.drawable.switch_on, resId(activity.vpnSwitchImage));
+        assertEquals(Globals.getTrojanConfigPath(), TunnelCore.configPath);
+        assertEquals(List.of("org.example.mail"), disallowed);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        MainActivity restored = controller.recreate().get();
+        assertEquals(R.drawable.switch_on, resId(restored.vpnSwitchImage));
+        assertEquals(R.drawable.flag_jp, resId(restored.countryFlagImage));
+        toggle(restored.vpnSwitchImage::performClick);
+        assertEquals(R.drawable.switch_off, resId(restored.vpnSwitchImage));
+        assertNull(TunnelCore.tun);
+        restored.onBackPressed();
+        assertTrue(restored.isFinishing());
+    }
+
+    @Test
+    public void testConnectionDeveloperInfoAndHeartbeat() throws Exception {
+        long before = System.currentTimeMillis();
+        ActivityController<MainActivity> controller = controller(false);
+        MainActivity activity = controller.get();
+        assertSame(activity.heartbeatTask, controller.pause().resume().get().heartbeatTask);
+        await(() -> HeartbeatTask.lastBeat >= before);
+        menu(activity, R.id.action_test_connection);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Connected to https://www.google.com in "));
+        menu(activity, R.id.action_show_develop_info_logcat);
+        assertTrue(ShadowLog.getLogsForTag("ProxyService").get(0).msg.startsWith("state -1"));
+        activity.remoteService = new TrojanService.Default() {
+            @Override
+            public void testConnection(String url) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+        };
+        menu(activity, R.id.action_test_connection);
+        assertEquals("Failed to connect to https://www.google.com: the proxy service failed", ShadowToast.getTextOfLatestToast());
+        // The service's process dies.
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        menu(activity, R.id.action_test_connection);
+        assertEquals("Failed to connect to https://www.google.com: the proxy service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Issue 9
+
+    @Test
+    public void aNodeIsSelected() throws Exception {
+        MainActivity activity = loaded();
+        activity.countryFlagImage.performClick();
+        SelectNodeActivity select = next(activity, SelectNodeActivity.class);
+        ((ListView) content(select)).performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, shadowOf(select).getResultIntent());
+        assertEquals(R.drawable.flag_us, resId(activity.countryFlagImage));
+        assertEquals("us.nodes.example", Globals.trojanConfig.getRemoteAddr());
+        assertEquals("US", activity.loadCachedNode().countryCode);
+        // The cached node stays chosen though JP sorts first.
+        activity.applyApiResponse();
+        ShadowLooper.idleMainLooper();
+        assertEquals("US", activity.selectedNode.countryCode);
+    }
+
+    @Test
+    public void globalProxyShareAndMenuScreens() throws Exception {
+        MainActivity activity = start(false);
+        activity.globalProxyText.performClick();
+        assertEquals("Global proxy: on", activity.globalProxyText.getText().toString());
+        assertEquals("false", preference("enable_clash"));
+        await(() -> "false".equals(preference("first_start")));
+        activity.findViewById(R.id.shareIcon).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(app.getString(R.string.share_text), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        menu(activity, R.id.action_about);
+        assertEquals("Flying 1.0", ((TextView) content(next(activity, AboutActivity.class))).getText().toString());
+        menu(activity, R.id.action_settings);
+        ViewGroup settings = content(next(activity, net.evraren.flying.settings.activity.SettingsActivity.class));
+        ((EditText) settings.getChildAt(0)).setText("https://mirror/api/node");
+        settings.getChildAt(1).performClick();
+        assertEquals(List.of("https://mirror/api/node"), AppUtils.getApiUrls(app));
+        menu(activity, R.id.action_exempt_app);
+        ListView apps = content(next(activity, net.evraren.flying.exempt.activity.ExemptAppActivity.class));
+        apps.performItemClick(null, 0, 0);
+        assertEquals(app.getPackageName(), preference("exempt_apps"));
+        menu(activity, R.id.action_share_link);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void profilesAreSavedReplacedAndAppended() throws Exception {
+        menu(start(false), R.id.action_save_profile);
+        assertEquals(app.getString(R.string.invalid_configuration), ShadowToast.getTextOfLatestToast());
+        MainActivity activity = loaded();
+        for (int saves = 2; saves <= 4; saves++) {
+            Globals.trojanConfig.setRemoteServerRemark(saves < 4 ? "JP 1" : "JP 2");
+            menu(activity, R.id.action_save_profile);
+            int toasts = saves;
+            await(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(saves / 2, activity.profileStore.loadProfiles().size());
+        }
+        assertEquals(app.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
+        Globals.trojanConfig = new TrojanConfig();
+        start(false);
+        assertEquals("JP 2", Globals.trojanConfig.getRemoteServerRemark());
+    }
+
+    @Test
+    public void freshCacheIsAppliedAndFailedAdsRetriedAndAdFreeDevicesGetNone() throws Exception {
+        SecureStore.put(app, "3", "{\"adRetryLimit\": 2, \"bannerAdUnitId\": \"b\", \"interstitialAdUnitId\": \"i\", \"adFreeRule\": [\"" + AppUtils.getDeviceHash(app) + "\"]}");
+        SecureStore.writeMeta(app, "{\"2\": " + (System.currentTimeMillis() - 1000) + "}");
+        ActivityController<MainActivity> controller = controller(true);
+        assertNull(controller.get().loadingDialog);
+        assertTrue(server.keys.isEmpty());
+        MainActivity.BannerAdListener banner = controller.get().bannerAdListener;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, controller.get().interstitialLoader.callback.attempts);
+        controller.pause().stop();
+        assertTrue(banner.adView.paused);
+        // A banner never loaded gets a new loadAd on resume: three loads, 1 s apart.
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(3, banner.retryCount);
+        assertFalse(banner.isLoaded);
+        controller.destroy();
+        assertTrue(banner.adView.destroyed);
+        SecureStore.writeMeta(app, "{\"2\": " + (System.currentTimeMillis() - 60000) + "}");
+        assertFalse(controller.get().refreshIfStale(false));
+        SecureStore.writeMeta(app, "x");
+        assertThrows(RuntimeException.class, () -> controller.get().refreshIfStale(false));
+    }
+}
