@@ -9,8 +9,6 @@ import java.io.File;
 public final class Libcore {
     public static String processName;
     public static String[] dirs;
-    public static int logLevel;
-    public static boolean debug;
     public static CoreListener logger;
     public static int gcCount;
     /** The profile the core runs, and whether its tun handler runs; null and false when stopped. */
@@ -26,8 +24,6 @@ public final class Libcore {
         for (String dir : dirs) {
             new File(dir).mkdirs();
         }
-        logLevel = level;
-        debug = debugMode;
         logger = log;
         nekoLogPrintln("core started in " + process);
     }

@@ -19,8 +19,6 @@ public final class AppOpenAd {
 
     public interface Callback {
         void onAdDismissedFullScreenContent();
-
-        void onAdFailedToShowFullScreenContent(String error);
     }
 
     public interface LoadCallback {

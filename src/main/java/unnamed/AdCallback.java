@@ -10,15 +10,6 @@ public final class AdCallback implements AppOpenAd.Callback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        finish();
-    }
-
-    @Override
-    public void onAdFailedToShowFullScreenContent(String error) {
-        finish();
-    }
-
-    private void finish() {
         controller.isShowingAd = false;
         controller.appOpenAd = null;
         controller.loadAd();

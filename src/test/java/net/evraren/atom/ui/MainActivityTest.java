@@ -154,7 +154,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerShowsEachScreenAndBackReturnsHome() {
+    public void drawerBackAndDpadNavigate() {
         MainActivity activity = start(true);
         DrawerLayout drawer = (DrawerLayout) activity.binding.drawerLayout;
         drawer.openDrawer(activity.navigationView, false);
@@ -175,6 +175,13 @@ public class MainActivityTest {
         assertFalse(shadowOf(activity).isTaskMovedToBack());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(activity.navigationView));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(activity.navigationView));
     }
 
     @Test
@@ -241,18 +248,6 @@ public class MainActivityTest {
         assertNull(activity.vpnConnection.service);
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.vpnConnection.service);
-    }
-
-    @Test
-    public void dpadOpensAndClosesTheDrawer() {
-        MainActivity activity = start(true);
-        DrawerLayout drawer = (DrawerLayout) activity.binding.drawerLayout;
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        settle(drawer);
-        assertTrue(drawer.isDrawerOpen(activity.navigationView));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
-        settle(drawer);
-        assertFalse(drawer.isDrawerOpen(activity.navigationView));
     }
 
     @Test
