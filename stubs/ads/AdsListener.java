@@ -1,16 +1,12 @@
 package ads;
 
-/** Stand-in for the ad SDK's banner listener: every event does nothing unless overridden. */
+/** Stand-in for the ad SDK's banner listener. */
 public abstract class AdsListener {
-    public void onAdClicked() {
-    }
+    public abstract void onAdClicked();
 
-    public void onAdFailedToLoad(LoadError error) {
-    }
+    public abstract void onAdFailedToLoad(LoadError error);
 
-    public void onAdLoaded() {
-    }
+    public abstract void onAdLoaded();
 
-    public void onAdOpened() {
-    }
+    public abstract void onAdOpened();
 }

@@ -1,6 +1,6 @@
 package ads;
 
-/** Stand-in for the ad SDK's ad request; it carries nothing. */
+/** Stand-in for the ad SDK's ad request. */
 public class AdsRequest {
     public AdsRequest(Builder builder) {
     }

@@ -6,10 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad SDK's banner view: a plain grey placeholder, labelled "Ad" once loaded. A
- * load with a non-empty unit id succeeds on the main looper, an empty one fails; a tap is a click.
- */
+/** Stand-in for the ad SDK's banner view: a grey placeholder, labelled "Ad" once loaded (an empty unit id fails); a tap is a click. */
 public class BaseBannerView extends TextView {
     public String adUnitId;
     public AdsListener listener;

@@ -7,10 +7,7 @@ import android.os.RemoteException;
 
 import adsinternal.AdapterCreator;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Stand-in for the ad SDK's initializer: initialization completes on the main looper and tells the listeners. */
+/** Stand-in for the ad SDK's initializer: initialization completes on the main looper. */
 public final class AdsInitializer {
     private static final AdsInitializer INSTANCE = new AdsInitializer();
     public final Object stateLock = new Object();
@@ -27,14 +24,14 @@ public final class AdsInitializer {
     }
 
     public void initializeNow(Context context) {
-        new Handler(Looper.getMainLooper()).post(() -> settingsManager.listeners.forEach(Runnable::run));
+        new Handler(Looper.getMainLooper()).post(settingsManager.listener);
     }
 
     public static final class SettingsManager {
-        final List<Runnable> listeners = new ArrayList<>();
+        private Runnable listener;
 
         public void addInitListener(InitStatusListener listener) throws RemoteException {
-            listeners.add(listener);
+            this.listener = listener;
         }
 
         public void setAdapterCreator(AdapterCreator creator) throws RemoteException {

@@ -2,18 +2,12 @@ package adsclient;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK's off-main-thread init task. */
+/** Stand-in for the ad SDK's off-main-thread init task; never run, as the stand-in flags read false. */
 public class BackgroundInitTask implements Runnable {
-    private final AdsInitializer initializer;
-    private final Context context;
-
     public BackgroundInitTask(AdsInitializer initializer, Context context, int kind) {
-        this.initializer = initializer;
-        this.context = context;
     }
 
     @Override
     public void run() {
-        initializer.initializeNow(context);
     }
 }

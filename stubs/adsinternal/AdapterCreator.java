@@ -1,5 +1,5 @@
 package adsinternal;
 
-/** Stand-in for the ad SDK's mediation adapter factory; there are no adapters. */
+/** Stand-in for the ad SDK's mediation adapter factory. */
 public final class AdapterCreator {
 }

@@ -12,10 +12,7 @@ import ads.LoadError;
 
 import androidx.fragment.app.w_2;
 
-/**
- * Stand-in for the ad SDK's interstitial: a load with a non-empty unit id succeeds on the main
- * looper, an empty one fails; show() opens a plain dialog labelled "Ad", a tap on it is a click.
- */
+/** Stand-in for the ad SDK's interstitial: a plain dialog labelled "Ad" (an empty unit id fails to load); a tap is a click. */
 public final class FullscreenAd {
     public w_2 contentCallback;
 

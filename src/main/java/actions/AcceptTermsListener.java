@@ -6,7 +6,6 @@ import core.SecureStore;
 
 import net.evraren.flying.MainActivity;
 
-/** Accepting the terms records it (key "1") and fetches the node list. */
 public final class AcceptTermsListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import net.evraren.flying.MainActivity;
 
-/** OK on the VPN permission disclosure: the system's request. */
 public final class ConfirmPermissionListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
     private final Intent request;

@@ -9,7 +9,6 @@ import net.evraren.flying.ProxyService;
 
 import storage.TrojanConfigFile;
 
-/** Saves the selected node's config and starts the proxy service on it. */
 public final class ConnectTask implements Runnable {
     private final MainActivity activity;
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
-/** Denying the terms leaves the app. */
 public final class DenyTermsListener implements DialogInterface.OnClickListener {
     public static final DenyTermsListener INSTANCE = new DenyTermsListener();
 

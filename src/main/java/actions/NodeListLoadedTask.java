@@ -4,7 +4,6 @@ import core.SecureStore;
 
 import net.evraren.flying.MainActivity;
 
-/** A fetched node list: the loading dialog closes; a good one is cached ("3", its time under the meta's "2") and applied. */
 public final class NodeListLoadedTask implements Runnable {
     private final MainActivity activity;
     private final String response;

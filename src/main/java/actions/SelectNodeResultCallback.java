@@ -7,7 +7,6 @@ import core.Node;
 
 import net.evraren.flying.MainActivity;
 
-/** The node chosen in SelectNodeActivity becomes the selected one. */
 public final class SelectNodeResultCallback implements ActivityResultCallback<ActivityResult> {
     private final MainActivity activity;
 

@@ -15,7 +15,6 @@ import java.io.ObjectOutputStream;
 import net.evraren.flying.MainActivity;
 import net.evraren.flying.TrojanConfig;
 
-/** Selects the response's first node of a country. */
 public final class SelectNodeTask implements Runnable {
     private final MainActivity activity;
     private final String countryCode;
@@ -31,7 +30,6 @@ public final class SelectNodeTask implements Runnable {
                 .ifPresent(node -> select(activity, node));
     }
 
-    /** The node's flag, the live config and the cached node "4" (Base64 of the serialized node). */
     public static void select(MainActivity activity, Node node) {
         activity.selectedNode = node;
         activity.countryFlagImage.setImageResource(AppUtils.getFlagResource(node.countryCode));

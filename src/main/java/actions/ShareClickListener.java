@@ -7,15 +7,12 @@ import net.evraren.flying.MainActivity;
 import net.evraren.flying.R;
 
 public final class ShareClickListener implements View.OnClickListener {
-    private final MainActivity activity;
-
     public ShareClickListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text));
-        activity.startActivity(Intent.createChooser(send, null));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, v.getContext().getString(R.string.share_text));
+        v.getContext().startActivity(Intent.createChooser(send, null));
     }
 }

@@ -1,12 +1,11 @@
 package closing;
 
-import java.io.Closeable;
+import httpio.BufferedInput;
 
 import kotlin.io.CloseableKt;
 
-/** Kotlin's closeFinally under the name the main screen uses. */
 public final class CloseUtils {
-    public static void closeFinally(Closeable closeable, Throwable cause) {
-        CloseableKt.closeFinally(closeable, cause);
+    public static void closeFinally(BufferedInput input, Throwable cause) {
+        CloseableKt.closeFinally(input.source, cause);
     }
 }

@@ -3,7 +3,6 @@ package config;
 import net.evraren.atom.SagerNet;
 import net.evraren.flying.TrojanConfig;
 
-/** The older main screen's file paths and live connection config, set up from the app at first use. */
 public final class Globals {
     public static String filesDir = SagerNet.instance.getFilesDir().getPath();
     public static TrojanConfig trojanConfig = new TrojanConfig();

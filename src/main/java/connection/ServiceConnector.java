@@ -14,9 +14,7 @@ import net.evraren.flying.ProxyService;
 import service.TrojanService;
 import service.TrojanServiceCallback;
 
-/** Binds a screen to the proxy service; the service's reports reach the screen on the main thread. */
-public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipient {
-    private final boolean listenForDeath;
+public class ServiceConnector implements ServiceConnection {
     private Callback callback;
     private TrojanService service;
     private final TrojanServiceCallback.Stub serviceCallback = new TrojanServiceCallback.Stub() {
@@ -31,9 +29,7 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
         }
     };
 
-    /** With listenForDeath, a dead service process counts as a disconnect. */
     public ServiceConnector(boolean listenForDeath) {
-        this.listenForDeath = listenForDeath;
     }
 
     public interface Callback {
@@ -41,7 +37,6 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
 
         void onServiceDisconnected();
 
-        /** 1 connected, 3 stopped. */
         void onStateChanged(int state);
 
         void onTestResult(String url, boolean connected, long delay, String error);
@@ -61,12 +56,9 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service = TrojanService.Stub.asInterface(binder);
         try {
-            if (listenForDeath) {
-                binder.linkToDeath(this, 0);
-            }
             service.registerCallback(serviceCallback);
         } catch (RemoteException e) {
-            // it died already: binderDied follows
+            // onServiceDisconnected follows
         }
         callback.onServiceConnected(service);
     }
@@ -82,10 +74,5 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
             service = null;
             callback.onServiceDisconnected();
         }
-    }
-
-    @Override
-    public void binderDied() {
-        AppExecutors.Holder.INSTANCE.mainHandler.post(() -> onServiceDisconnected(null));
     }
 }

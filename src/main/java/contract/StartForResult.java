@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContract;
 
-/** Starts the given intent and returns its result (as AndroidX's final StartActivityForResult). */
+/** AndroidX's StartActivityForResult, which is final. */
 public final class StartForResult extends ActivityResultContract<Intent, ActivityResult> {
     @Override
     public Intent createIntent(Context context, Intent input) {

@@ -9,25 +9,23 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
 
 import net.evraren.flying.JNIHelper;
 import net.evraren.flying.R;
 
 public final class AppUtils {
-    /** The settings ("api_urls": node API urls, one a line) and what the preferences provider keeps. */
+    /** The settings ("api_urls": node API urls, one a line) and the preferences provider's values. */
     public static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
@@ -54,18 +52,13 @@ public final class AppUtils {
 
     public static String getDeviceHash(Context context) {
         String id = context.getPackageName() + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        try {
-            return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(id.getBytes())));
-        } catch (Exception e) {
-            return "";
-        }
+        return UUID.nameUUIDFromBytes(id.getBytes()).toString();
     }
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
 
-    /** errorCode 1: a body that doesn't parse; 2: an empty body. */
     public static NodeResponse parseNodeResponse(String body) {
         NodeResponse response = null;
         try {
@@ -108,8 +101,8 @@ public final class AppUtils {
     public static void copyRawResource(Context context, int rawRes, String destPath, boolean overwrite) {
         File dest = new File(destPath);
         if (overwrite || !dest.exists()) {
-            try (InputStream in = context.getResources().openRawResource(rawRes); OutputStream out = new FileOutputStream(dest)) {
-                ByteStreamsKt.copyTo(in, out, 8192);
+            try (InputStream in = context.getResources().openRawResource(rawRes)) {
+                FilesKt.writeBytes(dest, ByteStreamsKt.readBytes(in));
             } catch (Exception e) {
                 Log.e("Flying", destPath, e);
             }

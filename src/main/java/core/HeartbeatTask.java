@@ -1,8 +1,5 @@
 package core;
 
-import android.util.Log;
-
-/** Beats once a minute while the process lives. */
 public final class HeartbeatTask implements Runnable {
     public static volatile long lastBeat;
 
@@ -11,7 +8,6 @@ public final class HeartbeatTask implements Runnable {
         try {
             while (true) {
                 lastBeat = System.currentTimeMillis();
-                Log.d("Heartbeat", "alive");
                 Thread.sleep(60000L);
             }
         } catch (InterruptedException e) {

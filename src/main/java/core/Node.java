@@ -2,7 +2,6 @@ package core;
 
 import java.io.Serializable;
 
-/** A proxy node; the lowest priority comes first. */
 public class Node implements Serializable {
     public String countryCode;
     public String remark;

@@ -2,7 +2,6 @@ package core;
 
 import java.util.ArrayList;
 
-/** The node API's answer; errorCode 0 is a good one. */
 public class NodeResponse {
     public int version;
     public int errorCode;

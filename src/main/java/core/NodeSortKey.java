@@ -2,7 +2,6 @@ package core;
 
 import java.util.function.ToIntFunction;
 
-/** Sorts nodes by priority. */
 public final class NodeSortKey implements ToIntFunction<Node> {
     public static final NodeSortKey INSTANCE = new NodeSortKey();
 

@@ -2,7 +2,6 @@ package core;
 
 import com.google.gson.Gson;
 
-/** The node kept in the instance state while connected. */
 public class SavedNode {
     public String countryCode;
 

@@ -2,7 +2,6 @@ package core;
 
 import com.google.gson.Gson;
 
-/** The ad clicks of a day, and the node API's version. */
 public class UsageRecord {
     public String day = "";
     public int count;

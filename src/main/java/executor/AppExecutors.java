@@ -6,7 +6,6 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/** The app's background executor and main-thread handler. */
 public final class AppExecutors {
     public final Executor background = Executors.newCachedThreadPool();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());

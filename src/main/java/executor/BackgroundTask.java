@@ -1,6 +1,5 @@
 package executor;
 
-/** A task for the background executor. */
 public abstract class BackgroundTask implements Runnable {
     public abstract void runTask();
 

@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import net.evraren.flying.ProxyService;
 
-/** The preferences provider's values (the default when it has none), and the proxy's stop. */
 public final class ProxyHelper {
     public static final Uri PREFERENCES = Uri.parse("content://net.evraren.flying/preferences");
 

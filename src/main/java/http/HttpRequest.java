@@ -2,7 +2,6 @@ package http;
 
 import okhttp3.Request;
 
-/** OkHttp's Request under the name the main screen uses. */
 public final class HttpRequest {
     public final Request request;
 

@@ -2,7 +2,6 @@ package http;
 
 import java.nio.charset.Charset;
 
-/** OkHttp's MediaType under the name the main screen uses. */
 public final class MediaType {
     private final okhttp3.MediaType type;
 

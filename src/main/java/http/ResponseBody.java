@@ -2,7 +2,6 @@ package http;
 
 import httpio.BufferedInput;
 
-/** OkHttp's ResponseBody under the name the main screen uses. */
 public final class ResponseBody {
     private final okhttp3.ResponseBody body;
 

@@ -1,13 +1,11 @@
 package httpio;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
 import okio.BufferedSource;
 
-/** Okio's BufferedSource under the name the main screen uses. */
-public final class BufferedInput implements Closeable {
+public final class BufferedInput {
     public final BufferedSource source;
 
     public BufferedInput(BufferedSource source) {
@@ -16,10 +14,5 @@ public final class BufferedInput implements Closeable {
 
     public String readString(Charset charset) throws IOException {
         return source.readString(charset);
-    }
-
-    @Override
-    public void close() throws IOException {
-        source.close();
     }
 }

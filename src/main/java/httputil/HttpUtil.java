@@ -7,7 +7,6 @@ import java.nio.charset.Charset;
 
 import okhttp3.internal.Util;
 
-/** OkHttp's byte-order-mark check under the name the main screen uses. */
 public final class HttpUtil {
     public static Charset readBomAsCharset(BufferedInput input, Charset defaultCharset) throws IOException {
         return Util.readBomAsCharset(input.source, defaultCharset);

@@ -2,23 +2,15 @@ package androidx.fragment.app;
 
 import ads.AdsError;
 
-/**
- * Stand-in for the ad SDK's full-screen content callback, under the name the screen uses:
- * m = clicked, n = dismissed, p = failed to show, q = impression, u = shown.
- */
+/** Stand-in for the ad SDK's full-screen content callback: m clicked, n dismissed, p failed to show, q impression, u shown. */
 public abstract class w_2 {
-    public void m() {
-    }
+    public abstract void m();
 
-    public void n() {
-    }
+    public abstract void n();
 
-    public void p(AdsError error) {
-    }
+    public abstract void p(AdsError error);
 
-    public void q() {
-    }
+    public abstract void q();
 
-    public void u() {
-    }
+    public abstract void u();
 }

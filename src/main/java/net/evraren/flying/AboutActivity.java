@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import compat.BaseCompatActivity;
 
-/** The app's name and version. */
 public class AboutActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

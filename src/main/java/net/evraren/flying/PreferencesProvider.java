@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import core.AppUtils;
 
-/** content://net.evraren.flying/preferences: a query's selection names a key, its value comes in a row; an insert stores its values. */
+/** The settings as a provider: a query's selection names a key, an insert stores its values. */
 public class PreferencesProvider extends ContentProvider {
     @Override
     public boolean onCreate() {

@@ -16,11 +16,7 @@ import service.TrojanService;
 import service.TrojanServiceCallback;
 import storage.TrojanConfigFile;
 
-/**
- * The older main screen's VPN: a start runs the tunnel core on the saved config (with the clash
- * rules while "enable_clash" is on), the exempt apps left out; ACTION_STOP stops it. Bound screens
- * hear its state (1 connected, 3 stopped) and connection test results.
- */
+/** The older main screen's VPN; bound screens hear its state (1 connected, 3 stopped) and test results. */
 public class ProxyService extends android.net.VpnService {
     public static final String ACTION_STOP = "net.evraren.flying.STOP";
     private final RemoteCallbackList<TrojanServiceCallback> callbacks = new RemoteCallbackList<>();
@@ -47,7 +43,6 @@ public class ProxyService extends android.net.VpnService {
                 long start = System.currentTimeMillis();
                 String error = null;
                 try {
-                    // any answer means the host was reached
                     HttpClients.CLIENT.newCall(new Request.Builder().url(url).head().build()).execute().close();
                 } catch (Exception e) {
                     error = String.valueOf(e.getMessage());
@@ -72,15 +67,12 @@ public class ProxyService extends android.net.VpnService {
         TrojanConfig config = TrojanConfigFile.read(Globals.getTrojanConfigPath());
         boolean stop = ACTION_STOP.equals(intent.getAction());
         if (!stop && config != null && config.isValidRunningConfig()) {
-            Builder builder = new Builder().setSession("" + config.getRemoteServerRemark()).addAddress("172.19.0.1", 30).addRoute("0.0.0.0", 0);
-            if (config.getEnableIpv6()) {
-                builder.addAddress("fdfe:dcba:9876::1", 126).addRoute("::", 0);
-            }
+            Builder builder = new Builder().addAddress("172.19.0.1", 30).addRoute("0.0.0.0", 0);
             for (String app : ProxyHelper.getString(getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", "").split(",")) {
                 try {
                     builder.addDisallowedApplication(app);
                 } catch (Exception e) {
-                    // none, or uninstalled since
+                    // not installed
                 }
             }
             tun = builder.establish();
@@ -108,7 +100,6 @@ public class ProxyService extends android.net.VpnService {
         stopSelf();
     }
 
-    /** The state to every screen, or, given a url, a test result (error null once reached). */
     private synchronized void report(int newState, String url, long delay, String error) {
         state = newState;
         for (int i = callbacks.beginBroadcast() - 1; i >= 0; i--) {

@@ -1,6 +1,5 @@
 package net.evraren.flying;
 
-/** A connection's settings: the node's address, password and TLS options. */
 public class TrojanConfig {
     private String remoteServerRemark;
     private String remoteAddr;
@@ -11,13 +10,11 @@ public class TrojanConfig {
     private boolean enableIpv6;
     private String caCertPath;
 
-    /** A config can run once it names a server, a port and a password. */
     public boolean isValidRunningConfig() {
         return remoteAddr != null && !remoteAddr.isEmpty() && remotePort > 0 && remotePort < 65536
                 && password != null && !password.isEmpty();
     }
 
-    /** Profiles of the same name replace each other. */
     public String getIdentifier() {
         return remoteServerRemark;
     }

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.startup.InitializationProvider;
+
+import java.util.function.BooleanSupplier;
 
 import net.evraren.atom.bg.VpnService;
 import net.evraren.flying.NodeApiServer;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,14 +59,7 @@ public final class Start {
                 name = "io.nekohasekai.sagernet.ui.MainActivity";
             } else if (screen.equals("flying")) {
                 name = "net.evraren.flying.MainActivity";
-                // The node API stand-in, named by the api_urls setting; the providers and the service
-                // binding that Robolectric doesn't set up from the manifest.
-                NodeApiServer server = new NodeApiServer(new java.io.File("stubs/nodes.json"), 120);
-                core.AppUtils.preferences(RuntimeEnvironment.getApplication()).edit().putString("api_urls", server.url("/api/node")).commit();
-                Robolectric.setupContentProvider(net.evraren.flying.PreferencesProvider.class, "net.evraren.flying");
-                Intent bind = new Intent(RuntimeEnvironment.getApplication(), ProxyService.class);
-                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                        bind.getComponent(), Robolectric.buildService(ProxyService.class).create().get().onBind(bind));
+                flyingBackends(new NodeApiServer(new java.io.File("stubs/nodes.json"), 120));
             } else {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("net.evraren.flying");
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -74,12 +71,8 @@ public final class Start {
             ShadowLooper.idleMainLooper();
             if (screen.equals("flying")) {
                 // Terms accepted, then the node list: the fixed url doesn't resolve, its tries take 14 s.
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                ShadowLooper.idleMainLooper();
-                for (int i = 0; i < 600 && ((net.evraren.flying.MainActivity) activity).loadingDialog.isShowing(); i++) {
-                    Thread.sleep(100);
-                    ShadowLooper.idleMainLooper();
-                }
+                click(AlertDialog.BUTTON_POSITIVE);
+                await(() -> !((net.evraren.flying.MainActivity) activity).loadingDialog.isShowing());
             }
             System.out.println("Screen: " + name);
             print(activity.getWindow().getDecorView(), "  ");
@@ -98,6 +91,30 @@ public final class Start {
         VpnService service = Robolectric.buildService(VpnService.class, bind).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
         return service;
+    }
+
+    /** The node API stand-in, named by the api_urls setting; the provider and the service binding that Robolectric doesn't set up from the manifest. */
+    public static ServiceController<ProxyService> flyingBackends(NodeApiServer server) {
+        core.AppUtils.preferences(RuntimeEnvironment.getApplication()).edit().putString("api_urls", server.url("/api/node")).commit();
+        Robolectric.setupContentProvider(net.evraren.flying.PreferencesProvider.class, "net.evraren.flying");
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ProxyService.class);
+        ServiceController<ProxyService> service = Robolectric.buildService(ProxyService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
+        return service;
+    }
+
+    /** Runs the main looper until done, at most a minute. */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static void print(View view, String indent) {

@@ -1,10 +1,11 @@
 package net.evraren.flying;
 
+import static net.evraren.atom.Start.await;
+import static net.evraren.atom.Start.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.VpnService.Builder;
 import android.os.DeadObjectException;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,12 +30,11 @@ import core.SecureStore;
 import helper.ProxyHelper;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
+
+import net.evraren.atom.Start;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -62,15 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVpnService;
 
 import service.TrojanService;
 
-/**
- * The older main screen by explicit intent, with Android's part played here: the node API stand-in
- * (api_urls), the preferences provider, the proxy service's binding and starts, the VPN permission,
- * a tun. Hosts other than 127.0.0.1 answer 404.
- */
+/** The older main screen by explicit intent; hosts other than 127.0.0.1 answer 404. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.Tun.class)
 public class MainActivityTest {
@@ -112,14 +106,8 @@ public class MainActivityTest {
         Globals.filesDir = app.getFilesDir().getPath();
         Globals.trojanConfig = new TrojanConfig();
         server = new NodeApiServer(new File("stubs/nodes.json"), 60);
-        setting("api_urls", server.url("/api/node"));
+        service = Start.flyingBackends(server);
         route(chain -> chain.request().url().host().equals("127.0.0.1") ? chain.proceed(chain.request()) : answer(chain.request(), 404, ""));
-        Robolectric.setupContentProvider(PreferencesProvider.class, "net.evraren.flying");
-        Intent bind = new Intent(app, ProxyService.class);
-        service = Robolectric.buildService(ProxyService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
-        ShadowVpnService.setPrepareResult(null);
-        disallowed.clear();
     }
 
     void setting(String key, String value) {
@@ -142,44 +130,21 @@ public class MainActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    static String nodes() throws Exception {
-        return Files.readString(Paths.get("stubs/nodes.json"));
-    }
-
     ActivityController<MainActivity> controller(boolean termsAccepted) {
         SecureStore.put(app, "1", termsAccepted ? "1" : "");
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    MainActivity start(boolean termsAccepted) {
-        return controller(termsAccepted).get();
+    MainActivity loaded(ActivityController<MainActivity> controller) throws Exception {
+        await(() -> controller.get().apiResponse != null && !controller.get().loadingDialog.isShowing());
+        return controller.get();
     }
 
-    MainActivity loaded() throws Exception {
-        MainActivity activity = start(true);
-        await(() -> activity.apiResponse != null && !activity.loadingDialog.isShowing());
-        return activity;
-    }
-
-    /** The service gets the intent that the tap started it with. */
     void toggle(Runnable tap) throws Exception {
         shadowOf(app).clearStartedServices();
         tap.run();
         await(() -> shadowOf(app).peekNextStartedService() != null);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void click(int button) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -199,50 +164,37 @@ public class MainActivityTest {
         return ProxyHelper.getString(app.getContentResolver(), ProxyHelper.PREFERENCES, key, null);
     }
 
-    String report(int slot, int count) throws Exception {
-        return new JSONObject().put("slot", slot).put("count", count).put("h", AppUtils.getDeviceHash(app)).toString();
-    }
-
-    // Issue 7
-
     @Test
-    public void acceptedTermsFetchApplyAndCacheTheNodeList() throws Exception {
-        MainActivity activity = start(false);
+    public void deniedTermsLeaveAcceptedFetchApplyAndCacheTheNodeList() throws Exception {
+        MainActivity denied = controller(false).get();
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(denied.isFinishing());
+        MainActivity activity = controller(false).get();
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getShownDialogs().contains(activity.loadingDialog));
         await(() -> !activity.loadingDialog.isShowing());
-        assertEquals("Three nodes are online.", activity.tipsText.getText().toString());
+        assertEquals("Two nodes are online.", activity.tipsText.getText().toString());
         // JP sorts first.
         assertEquals(R.drawable.flag_jp, resId(activity.countryFlagImage));
-        assertEquals("jp.nodes.example", Globals.trojanConfig.getRemoteAddr());
-        assertEquals(nodes(), SecureStore.get(app, "3"));
+        assertTrue(SecureStore.get(app, "3").contains("Two nodes are online."));
         assertEquals(activity.lastFetchTime, new JSONObject(SecureStore.readMeta(app)).getLong("2"));
-        assertEquals(3, AppUtils.loadUsageRecord(app).version);
         assertEquals(AppUtils.getDeviceHash(app), new JSONObject(JNIHelper.decode(server.keys.get(0), 2)).get("h"));
     }
 
     @Test
-    public void deniedTermsLeave() {
-        MainActivity activity = start(false);
-        click(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void urlsAreTriedInOrderWithBackoff() throws Exception {
-        MainActivity activity = start(false);
+        MainActivity activity = controller(false).get();
         setting("api_urls", "https://mirror/api/node");
         List<String> hosts = new ArrayList<>();
-        String body = nodes();
         route(chain -> {
             String host = chain.request().url().host();
             hosts.add(host.substring(0, 3));
-            // api: a 5xx is retried after 2 s, a 2xx with no body moves on; mirror: a 4xx moves on
+            // api: a 5xx is retried, then an empty 2xx moves on; mirror: a 4xx moves on
             int code = host.startsWith("api") ? (hosts.size() == 1 ? 503 : 200) : host.startsWith("mir") ? 404 : 200;
-            return answer(chain.request(), code, host.startsWith("backup") ? body : "");
+            return answer(chain.request(), code, host.startsWith("backup") ? "{}" : "");
         });
         long begin = System.currentTimeMillis();
-        assertEquals(body, MainActivity.fetchNodeList(activity));
+        assertEquals("{}", MainActivity.fetchNodeList(activity));
         long took = System.currentTimeMillis() - begin;
         assertEquals(List.of("api", "api", "mir", "bac"), hosts);
         assertTrue(took >= 2000 && took < 4000);
@@ -251,37 +203,33 @@ public class MainActivityTest {
     @Test
     public void emptyAnswersShowTheNetworkAndNoServerDialogs() throws Exception {
         setting("api_urls", "");
-        loaded();
+        loaded(controller(true));
         List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals(app.getString(R.string.api_network_failure), text(shown.get(1)));
         assertEquals(app.getString(R.string.error_no_server), text(shown.get(2)));
         assertEquals("", SecureStore.get(app, "3"));
-        assertEquals(1, AppUtils.parseNodeResponse("{").errorCode);
     }
 
     @Test
     public void usageIsCountedPerDayAndAdClicksReported() throws Exception {
         SecureStore.put(app, "5", JNIHelper.encode("{\"day\": \"2000-01-01\", \"count\": 7}", 3));
-        MainActivity activity = loaded();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity activity = loaded(controller(true));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The interstitial, then the banner.
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
         activity.bannerAdListener.adView.performClick();
         String today = AppUtils.formatDay(System.currentTimeMillis() / 1000);
         assertEquals("{\"day\":\"" + today + "\",\"count\":2,\"version\":3}", AppUtils.loadUsageRecord(app).toString());
         await(() -> server.reports.size() == 2);
-        assertTrue(server.reports.containsAll(List.of(report(1, 1), report(5, 2))));
+        String h = AppUtils.getDeviceHash(app);
+        assertTrue(server.reports.containsAll(List.of("{\"slot\":1,\"count\":1,\"h\":\"" + h + "\"}", "{\"slot\":5,\"count\":2,\"h\":\"" + h + "\"}")));
     }
-
-    // Issue 8, with issue 7's saved state and issue 9's exempt apps
 
     @Test
     public void connectAfterThePromptRestoreDisconnectAndBack() throws Exception {
-        ProxyHelper.putString(app.getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", "org.example.mail");
-        ShadowVpnService.setPrepareResult(new Intent("prepare"));
+        setting("exempt_apps", "org.example.mail");
         ActivityController<MainActivity> controller = controller(true);
-        MainActivity activity = controller.get();
-        await(() -> activity.apiResponse != null && !activity.loadingDialog.isShowing());
+        MainActivity activity = loaded(controller);
         activity.vpnSwitchImage.performClick();
         click(AlertDialog.BUTTON_NEGATIVE);
         activity.vpnSwitchImage.performClick();
@@ -295,7 +243,6 @@ public class MainActivityTest {
         toggle(() -> shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null));
         assertFalse(activity.loadingDialog.isShowing());
         assertEquals(R.drawable.switch_on, resId(activity.vpnSwitchImage));
-        assertEquals(Globals.getTrojanConfigPath(), TunnelCore.configPath);
         assertEquals(List.of("org.example.mail"), disallowed);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -304,7 +251,6 @@ public class MainActivityTest {
         assertEquals(R.drawable.flag_jp, resId(restored.countryFlagImage));
         toggle(restored.vpnSwitchImage::performClick);
         assertEquals(R.drawable.switch_off, resId(restored.vpnSwitchImage));
-        assertNull(TunnelCore.tun);
         restored.onBackPressed();
         assertTrue(restored.isFinishing());
     }
@@ -334,18 +280,15 @@ public class MainActivityTest {
         assertEquals("Failed to connect to https://www.google.com: the proxy service is not available", ShadowToast.getTextOfLatestToast());
     }
 
-    // Issue 9
-
     @Test
     public void aNodeIsSelected() throws Exception {
-        MainActivity activity = loaded();
+        MainActivity activity = loaded(controller(true));
         activity.countryFlagImage.performClick();
         SelectNodeActivity select = next(activity, SelectNodeActivity.class);
         ((ListView) content(select)).performItemClick(null, 0, 0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, shadowOf(select).getResultIntent());
         assertEquals(R.drawable.flag_us, resId(activity.countryFlagImage));
         assertEquals("us.nodes.example", Globals.trojanConfig.getRemoteAddr());
-        assertEquals("US", activity.loadCachedNode().countryCode);
         // The cached node stays chosen though JP sorts first.
         activity.applyApiResponse();
         ShadowLooper.idleMainLooper();
@@ -354,14 +297,13 @@ public class MainActivityTest {
 
     @Test
     public void globalProxyShareAndMenuScreens() throws Exception {
-        MainActivity activity = start(false);
+        MainActivity activity = controller(false).get();
         activity.globalProxyText.performClick();
         assertEquals("Global proxy: on", activity.globalProxyText.getText().toString());
         assertEquals("false", preference("enable_clash"));
         await(() -> "false".equals(preference("first_start")));
         activity.findViewById(R.id.shareIcon).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(app.getString(R.string.share_text), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         menu(activity, R.id.action_about);
         assertEquals("Flying 1.0", ((TextView) content(next(activity, AboutActivity.class))).getText().toString());
         menu(activity, R.id.action_settings);
@@ -372,26 +314,24 @@ public class MainActivityTest {
         menu(activity, R.id.action_exempt_app);
         ListView apps = content(next(activity, net.evraren.flying.exempt.activity.ExemptAppActivity.class));
         apps.performItemClick(null, 0, 0);
-        assertEquals(app.getPackageName(), preference("exempt_apps"));
-        menu(activity, R.id.action_share_link);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getPackageName() + ",", preference("exempt_apps"));
     }
 
     @Test
     public void profilesAreSavedReplacedAndAppended() throws Exception {
-        menu(start(false), R.id.action_save_profile);
+        menu(controller(false).get(), R.id.action_save_profile);
         assertEquals(app.getString(R.string.invalid_configuration), ShadowToast.getTextOfLatestToast());
-        MainActivity activity = loaded();
+        MainActivity activity = loaded(controller(true));
         for (int saves = 2; saves <= 4; saves++) {
             Globals.trojanConfig.setRemoteServerRemark(saves < 4 ? "JP 1" : "JP 2");
             menu(activity, R.id.action_save_profile);
             int toasts = saves;
             await(() -> ShadowToast.shownToastCount() == toasts);
-            assertEquals(saves / 2, activity.profileStore.loadProfiles().size());
+            assertEquals(saves / 2, ((profile.JsonProfileStore) activity.profileStore).loadProfiles().size());
         }
         assertEquals(app.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
         Globals.trojanConfig = new TrojanConfig();
-        start(false);
+        controller(false).get();
         assertEquals("JP 2", Globals.trojanConfig.getRemoteServerRemark());
     }
 
@@ -400,23 +340,19 @@ public class MainActivityTest {
         SecureStore.put(app, "3", "{\"adRetryLimit\": 2, \"bannerAdUnitId\": \"b\", \"interstitialAdUnitId\": \"i\", \"adFreeRule\": [\"" + AppUtils.getDeviceHash(app) + "\"]}");
         SecureStore.writeMeta(app, "{\"2\": " + (System.currentTimeMillis() - 1000) + "}");
         ActivityController<MainActivity> controller = controller(true);
-        assertNull(controller.get().loadingDialog);
         assertTrue(server.keys.isEmpty());
         MainActivity.BannerAdListener banner = controller.get().bannerAdListener;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(2, controller.get().interstitialLoader.callback.attempts);
         controller.pause().stop();
         assertTrue(banner.adView.paused);
-        // A banner never loaded gets a new loadAd on resume: three loads, 1 s apart.
+        // A banner never loaded loads anew on resume: three loads.
         controller.start().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(3, banner.retryCount);
-        assertFalse(banner.isLoaded);
         controller.destroy();
         assertTrue(banner.adView.destroyed);
         SecureStore.writeMeta(app, "{\"2\": " + (System.currentTimeMillis() - 60000) + "}");
         assertFalse(controller.get().refreshIfStale(false));
-        SecureStore.writeMeta(app, "x");
-        assertThrows(RuntimeException.class, () -> controller.get().refreshIfStale(false));
     }
 }

@@ -2,7 +2,6 @@ package net.evraren.flying.exempt.activity;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -10,10 +9,9 @@ import compat.BaseCompatActivity;
 
 import helper.ProxyHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** The installed apps; the checked ones ("exempt_apps") are left out of the VPN. */
+/** The installed apps; those checked ("exempt_apps") are left out of the VPN. */
 public class ExemptAppActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,13 +27,13 @@ public class ExemptAppActivity extends BaseCompatActivity {
             list.setItemChecked(i, exempt.contains("," + apps.get(i).packageName + ","));
         }
         list.setOnItemClickListener((parent, view, position, id) -> {
-            List<String> checked = new ArrayList<>();
+            StringBuilder checked = new StringBuilder();
             for (int i = 0; i < apps.size(); i++) {
                 if (list.isItemChecked(i)) {
-                    checked.add(apps.get(i).packageName);
+                    checked.append(apps.get(i).packageName).append(',');
                 }
             }
-            ProxyHelper.putString(getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", TextUtils.join(",", checked));
+            ProxyHelper.putString(getContentResolver(), ProxyHelper.PREFERENCES, "exempt_apps", checked.toString());
             setResult(RESULT_OK);
         });
         setContentView(list);

@@ -11,7 +11,6 @@ import core.AppUtils;
 
 import net.evraren.flying.R;
 
-/** The node API urls tried after the fixed one ("api_urls", one a line). */
 public class SettingsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +21,7 @@ public class SettingsActivity extends BaseCompatActivity {
         urls.setHint(R.string.api_urls);
         urls.setText(AppUtils.preferences(this).getString("api_urls", ""));
         Button save = new Button(this);
-        save.setText(R.string.save);
+        save.setText(R.string.ok);
         save.setOnClickListener(v -> {
             AppUtils.preferences(this).edit().putString("api_urls", urls.getText().toString()).apply();
             finish();
