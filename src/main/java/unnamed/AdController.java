@@ -10,7 +10,6 @@ public final class AdController implements AppOpenAd.LoadCallback {
     public boolean isShowingAd;
     public AppOpenAd appOpenAd;
     public long lastShowTime;
-    public boolean isLoading;
     /** 1 loading, 3 loaded, 4 failed. */
     public int loadState;
 
@@ -42,24 +41,21 @@ public final class AdController implements AppOpenAd.LoadCallback {
     }
 
     public void loadAd() {
-        if (isLoading || isAdAvailable()) {
+        if (loadState == 1 || isAdAvailable()) {
             return;
         }
-        isLoading = true;
         loadState = 1;
         AppOpenAd.load(SagerNet.instance, AdConfig.unitId("APP_OPEN"), this);
     }
 
     @Override
     public void onAdLoaded(AppOpenAd ad) {
-        isLoading = false;
         loadState = 3;
         appOpenAd = ad;
     }
 
     @Override
     public void onAdFailedToLoad(String error) {
-        isLoading = false;
         loadState = 4;
     }
 }

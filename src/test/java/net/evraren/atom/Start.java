@@ -31,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
+
+import unnamed.Settings;
+import unnamed.VpnState;
 
 /**
  * Starts the app in Robolectric as Android does: the Application from the manifest, then the
@@ -51,8 +55,7 @@ public final class Start {
         @Test
         public void launch() throws Exception {
             String screen = System.getProperty("screen");
-            Robolectric.buildContentProvider(InitializationProvider.class).create();
-            bindVpnService();
+            startApp();
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
             String name;
             if (screen.equals("kotlin")) {
@@ -85,8 +88,15 @@ public final class Start {
         }
     }
 
-    /** Has binding to the VPN service reach a created service, as Android's binding would. */
-    public static VpnService bindVpnService() {
+    /**
+     * What Android does and Robolectric doesn't: the startup provider runs, and binding to the VPN
+     * service reaches a created service. The app's static state starts idle and granted.
+     */
+    public static VpnService startApp() {
+        ShadowVpnService.setPrepareResult(null);
+        Settings.vpnService = null;
+        Settings.vpnState = VpnState.Idle;
+        Robolectric.buildContentProvider(InitializationProvider.class).create();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), VpnService.class).setAction("net.evraren.atom.SERVICE");
         VpnService service = Robolectric.buildService(VpnService.class, bind).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));

@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.startup.InitializationProvider;
 
 import io.nekohasekai.sagernet.database.SagerDatabase;
 
@@ -48,11 +47,7 @@ public class MainActivityTest {
 
     @Before
     public void startApp() {
-        ShadowVpnService.setPrepareResult(null);
-        Settings.vpnService = null;
-        Settings.vpnState = VpnState.Idle;
-        Robolectric.buildContentProvider(InitializationProvider.class).create();
-        service = Start.bindVpnService();
+        service = Start.startApp();
     }
 
     private ActivityController<MainActivity> start(boolean accepted) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.startup.InitializationProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,8 +29,7 @@ public class AdsTest {
 
     @Before
     public void startApp() {
-        Robolectric.buildContentProvider(InitializationProvider.class).create();
-        Start.bindVpnService();
+        Start.startApp();
         Settings.tosAcceptedTime.set(1L);
     }
 

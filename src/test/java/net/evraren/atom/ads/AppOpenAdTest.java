@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import androidx.startup.InitializationProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,8 +35,7 @@ public class AppOpenAdTest {
 
     @Before
     public void startApp() {
-        Robolectric.buildContentProvider(InitializationProvider.class).create();
-        Start.bindVpnService();
+        Start.startApp();
         Settings.tosAcceptedTime.set(1L);
         controller.showDelay = 0;
     }

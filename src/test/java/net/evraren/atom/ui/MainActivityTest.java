@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.startup.InitializationProvider;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -58,12 +57,8 @@ public class MainActivityTest {
 
     @Before
     public void startApp() {
-        ShadowVpnService.setPrepareResult(null);
-        Settings.vpnState = VpnState.Idle;
-        Settings.vpnService = null;
         TrueTimeClock.cache.hasCache.set(false);
-        Robolectric.buildContentProvider(InitializationProvider.class).create();
-        service = Start.bindVpnService();
+        service = Start.startApp();
     }
 
     @After
