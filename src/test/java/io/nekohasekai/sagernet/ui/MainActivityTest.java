@@ -64,7 +64,9 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void runRequestedStart() {
+    /** Waits for the start that the screen asks for (a profile may be picked in the background first), then runs it. */
+    private void runRequestedStart() throws Exception {
+        Start.await(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(intent -> intent.getAction() == null));
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
@@ -105,9 +107,8 @@ public class MainActivityTest {
         click(activity.binding.vpnButton);
         AlertDialog connecting = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(connecting).isCancelable());
-        ShadowLooper.idleMainLooper();
-        assertEquals(1L, ((Number) Settings.selectedProxy.get()).longValue());
         runRequestedStart();
+        assertEquals(1L, ((Number) Settings.selectedProxy.get()).longValue());
         assertEquals(VpnState.Connected, activity.binding.vpnButton.state);
         assertFalse(connecting.isShowing());
         assertFalse(activity.getVpnStarting());
@@ -154,7 +155,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void reloadPromptKeysAndAppOpenAd() {
+    public void reloadPromptKeysAndAppOpenAd() throws Exception {
         ActivityController<MainActivity> controller = start(true);
         MainActivity activity = controller.get();
         assertNotNull(AdController.getInstance().appOpenAd);
