@@ -122,8 +122,7 @@ public class MainActivityTest {
 
         activity.getConsent().serviceCallback.trafficUpdated(1, 100, 200);
         activity.getConsent().serviceCallback.selectorUpdated(2);
-        ShadowLooper.idleMainLooper();
-        assertEquals(200, SagerDatabase.proxyDao.getById(1).rx);
+        Start.await(() -> SagerDatabase.proxyDao.getById(1).rx == 200);
         assertEquals(2L, ((Number) Settings.currentProfile.get()).longValue());
 
         click(activity.binding.vpnButton);
