@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,24 @@ public final class Start {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The next start of the VPN service (bindings left aside), or null. */
+    public static Intent nextStart() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && started.getAction() != null);
+        return started;
+    }
+
+    /** Runs the start that a screen asked for, as Android would, once asked (a profile may be picked in the background first). */
+    public static void runRequestedStart(VpnService service) throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(intent -> intent.getAction() == null));
+        Intent started = nextStart();
+        assertEquals(VpnService.class.getName(), started.getComponent().getClassName());
+        service.onStartCommand(started, 0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     public static void click(int button) {

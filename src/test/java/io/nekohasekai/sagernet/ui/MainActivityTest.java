@@ -64,17 +64,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits for the start that the screen asks for (a profile may be picked in the background first), then runs it. */
-    private void runRequestedStart() throws Exception {
-        Start.await(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(intent -> intent.getAction() == null));
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started.getAction() != null);
-        service.onStartCommand(started, 0, 1);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void termsThenHomeAndBack() {
         MainActivity activity = start(false).get();
@@ -107,7 +96,7 @@ public class MainActivityTest {
         click(activity.binding.vpnButton);
         AlertDialog connecting = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(connecting).isCancelable());
-        runRequestedStart();
+        Start.runRequestedStart(service);
         assertEquals(1L, ((Number) Settings.selectedProxy.get()).longValue());
         assertEquals(VpnState.Connected, activity.binding.vpnButton.state);
         assertFalse(connecting.isShowing());
@@ -159,7 +148,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         assertNotNull(AdController.getInstance().appOpenAd);
         click(activity.binding.vpnButton);
-        runRequestedStart();
+        Start.runRequestedStart(service);
         Settings.proxyApps.set(true);
         ShadowLooper.idleMainLooper();
         TextView apply = activity.findViewById(com.google.android.material.R.id.snackbar_action);

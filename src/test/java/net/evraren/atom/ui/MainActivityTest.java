@@ -103,27 +103,10 @@ public class MainActivityTest {
         return text == null ? null : text.getText().toString();
     }
 
-    /** The next start of the VPN service (bindings left aside), or null. */
-    private Intent nextStart() {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && started.getAction() != null);
-        return started;
-    }
-
-    /** Runs the start that the screen asked for, as Android would. */
-    private void runRequestedStart() {
-        Intent started = nextStart();
-        assertEquals(VpnService.class.getName(), started.getComponent().getClassName());
-        service.onStartCommand(started, 0, 1);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private MainActivity connected() {
+    private MainActivity connected() throws Exception {
         MainActivity activity = start(true);
         click(button(activity));
-        runRequestedStart();
+        Start.runRequestedStart(service);
         return activity;
     }
 
@@ -180,14 +163,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void buttonConnectsThenDisconnects() {
+    public void buttonConnectsThenDisconnects() throws Exception {
         MainActivity activity = start(true);
         click(button(activity));
         AlertDialog connecting = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(connecting).isCancelable());
         assertTrue(((android.view.ViewGroup) connecting.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0) instanceof ProgressBar);
         assertTrue(Settings.getLastConnectTime() > 0);
-        runRequestedStart();
+        Start.runRequestedStart(service);
         assertEquals(VpnState.Connected, button(activity).state);
         assertFalse(connecting.isShowing());
         assertEquals("VPN: Connected", ((HomeFragment) shown(activity)).status.getText().toString());
@@ -210,11 +193,11 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(new Intent("android.net.vpn.PREPARE"), Activity.RESULT_CANCELED, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("VPN error: VPN permission denied", snackbar(activity));
-        assertNull(nextStart());
+        assertNull(Start.nextStart());
     }
 
     @Test
-    public void serviceErrorsAndLossReachTheButton() {
+    public void serviceErrorsAndLossReachTheButton() throws Exception {
         MainActivity activity = connected();
         service.stopRunner("boom", false);
         ShadowLooper.idleMainLooper();
@@ -225,7 +208,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void routingChangeWhileConnectedOffersReload() {
+    public void routingChangeWhileConnectedOffersReload() throws Exception {
         MainActivity activity = connected();
         activity.displayFragmentWithId(R.id.nav_settings);
         ShadowLooper.idleMainLooper();
@@ -235,7 +218,7 @@ public class MainActivityTest {
         TextView apply = activity.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals("Apply", apply.getText().toString());
         click(apply);
-        runRequestedStart();
+        Start.runRequestedStart(service);
         assertEquals(VpnState.Connected, Settings.vpnState);
 
         ((CompoundButton) ((android.view.ViewGroup) shown(activity).getView()).getChildAt(0)).performClick();
