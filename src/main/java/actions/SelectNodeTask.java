@@ -6,11 +6,13 @@ import config.Globals;
 
 import core.AppUtils;
 import core.Node;
+import core.NodeSortKey;
 import core.SecureStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.util.Comparator;
 
 import net.evraren.flying.MainActivity;
 import net.evraren.flying.TrojanConfig;
@@ -26,7 +28,11 @@ public final class SelectNodeTask implements Runnable {
 
     @Override
     public void run() {
-        activity.apiResponse.nodes.stream().filter(node -> countryCode.equals(node.countryCode)).findFirst()
+        // Within the country: the stored node when the list holds it, else the lowest sort key.
+        Node cached = activity.loadCachedNode();
+        activity.apiResponse.nodes.stream().filter(node -> countryCode.equals(node.countryCode))
+                .min(Comparator.comparing((Node node) -> cached == null || !node.host.equals(cached.host) || node.port != cached.port)
+                        .thenComparingInt(NodeSortKey.INSTANCE))
                 .ifPresent(node -> select(activity, node));
     }
 

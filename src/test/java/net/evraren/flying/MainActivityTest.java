@@ -173,10 +173,11 @@ public class MainActivityTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getShownDialogs().contains(activity.loadingDialog));
         await(() -> !activity.loadingDialog.isShowing());
-        assertEquals("Two nodes are online.", activity.tipsText.getText().toString());
-        // JP sorts first.
+        assertEquals("Four nodes are online.", activity.tipsText.getText().toString());
+        // JP 2 sorts first.
         assertEquals(R.drawable.flag_jp, resId(activity.countryFlagImage));
-        assertTrue(SecureStore.get(app, "3").contains("Two nodes are online."));
+        assertEquals("jp2.nodes.example", Globals.trojanConfig.getRemoteAddr());
+        assertTrue(SecureStore.get(app, "3").contains("Four nodes are online."));
         assertEquals(activity.lastFetchTime, new JSONObject(SecureStore.readMeta(app)).getLong("2"));
         assertEquals(AppUtils.getDeviceHash(app), new JSONObject(JNIHelper.decode(server.keys.get(0), 2)).get("h"));
     }
@@ -289,10 +290,10 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, shadowOf(select).getResultIntent());
         assertEquals(R.drawable.flag_us, resId(activity.countryFlagImage));
         assertEquals("us.nodes.example", Globals.trojanConfig.getRemoteAddr());
-        // The cached node stays chosen though JP sorts first.
+        // The stored node stays chosen though JP, and US 2, sort first.
         activity.applyApiResponse();
         ShadowLooper.idleMainLooper();
-        assertEquals("US", activity.selectedNode.countryCode);
+        assertEquals("us.nodes.example", activity.selectedNode.host);
     }
 
     @Test
@@ -305,13 +306,14 @@ public class MainActivityTest {
         activity.findViewById(R.id.shareIcon).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         menu(activity, R.id.action_about);
-        assertEquals("Flying 1.0", ((TextView) content(next(activity, AboutActivity.class))).getText().toString());
+        assertEquals("Flying 3.7.0", ((TextView) content(next(activity, AboutActivity.class))).getText().toString());
         menu(activity, R.id.action_settings);
         ViewGroup settings = content(next(activity, net.evraren.flying.settings.activity.SettingsActivity.class));
         ((EditText) settings.getChildAt(0)).setText("https://mirror/api/node");
         settings.getChildAt(1).performClick();
         assertEquals(List.of("https://mirror/api/node"), AppUtils.getApiUrls(app));
         menu(activity, R.id.action_exempt_app);
+        assertTrue(List.of(app.getPackageManager().getPackageInfo(app.getPackageName(), 4096).requestedPermissions).contains("android.permission.QUERY_ALL_PACKAGES"));
         ListView apps = content(next(activity, net.evraren.flying.exempt.activity.ExemptAppActivity.class));
         apps.performItemClick(null, 0, 0);
         assertEquals(app.getPackageName() + ",", preference("exempt_apps"));

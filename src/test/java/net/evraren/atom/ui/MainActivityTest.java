@@ -139,7 +139,7 @@ public class MainActivityTest {
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_about, 0);
         settle(drawer);
         assertTrue(shown(activity) instanceof AboutFragment);
-        assertEquals("Flying 1.0", ((TextView) shown(activity).getView()).getText().toString());
+        assertEquals("Flying 3.7.0", ((TextView) shown(activity).getView()).getText().toString());
         assertFalse(drawer.isDrawerOpen(activity.navigationView));
         assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_about).isChecked());
         assertEquals(View.GONE, button(activity).getVisibility());
