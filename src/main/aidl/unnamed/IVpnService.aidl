@@ -7,6 +7,7 @@ interface IVpnService {
     // The current state, as VpnState's ordinal.
     int getState();
     void registerCallback(IVpnServiceCallback callback);
+    void unregisterCallback(IVpnServiceCallback callback);
     // 2: the screen is visible; 3: it has stopped.
     void notifyState(IVpnServiceCallback callback, int state);
 }

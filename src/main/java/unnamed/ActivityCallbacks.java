@@ -16,6 +16,7 @@ public final class ActivityCallbacks implements ServiceConnector.Callback {
     public void onServiceConnected(IVpnService service) {
         try {
             activity.changeState(VpnState.values()[service.getState()], null);
+            activity.refreshHome();
         } catch (RemoteException e) {
             onServiceDisconnected();
         }
@@ -33,5 +34,6 @@ public final class ActivityCallbacks implements ServiceConnector.Callback {
     @Override
     public void onServiceDisconnected() {
         activity.changeState(VpnState.Idle, null);
+        activity.refreshHome();
     }
 }

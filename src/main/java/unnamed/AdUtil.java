@@ -12,7 +12,7 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
 
-/** Ads events: a handler registered after its event has fired runs at once. */
+/** Ads events: a handler registered after its event has fired runs next on the main looper. */
 public final class AdUtil {
     public static boolean initStarted;
     public static final Set<String> registeredKeys = new HashSet<>();
@@ -37,7 +37,7 @@ public final class AdUtil {
             late = fired.contains(key);
         }
         if (late) {
-            handler.invoke();
+            new Handler(Looper.getMainLooper()).post(handler::invoke);
         }
     }
 

@@ -87,6 +87,11 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
         }
         if (binder != null) {
             binder.unlinkToDeath(this, 0);
+            try {
+                service.unregisterCallback(serviceCallback);
+            } catch (RemoteException e) {
+                // The service is gone, and its callbacks with it.
+            }
         }
         binder = null;
         service = null;

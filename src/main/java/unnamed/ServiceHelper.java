@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.app.Service;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 
 import java.net.InetAddress;
@@ -30,6 +33,12 @@ public final class ServiceHelper {
         host.startProcesses(null);
         host.startNativeProcesses();
         host.doOnStartup(null);
+        IntentFilter stop = new IntentFilter("net.evraren.atom.STOP");
+        if (Build.VERSION.SDK_INT >= 33) {
+            service.registerReceiver(service.data.stopReceiver, stop, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(service.data.stopReceiver, stop);
+        }
         service.running = true;
         host.getData().changeState(VpnState.Connected, null);
     }
@@ -76,6 +85,9 @@ public final class ServiceHelper {
             wakeLock.release();
         }
         host.releaseWakeLock();
+        if (service.running) {
+            service.unregisterReceiver(service.data.stopReceiver);
+        }
         service.running = false;
         service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
         host.getData().changeState(VpnState.Stopped, message);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import androidx.core.content.ContextCompat;
-
 import net.evraren.atom.SagerNet;
 import net.evraren.atom.bg.VpnService;
 
@@ -34,23 +32,20 @@ public final class Util {
 
     /** Restarts a running VPN, so changed settings apply. */
     public static void reloadService() {
-        VpnService service = Settings.vpnService;
-        if (service != null) {
-            service.stopRunner(null, true);
-        }
+        stopRunner(true);
     }
 
     public static void startService() {
-        ContextCompat.startForegroundService(SagerNet.instance, new Intent(SagerNet.instance, VpnService.class));
+        SagerNet.instance.startService(new Intent(SagerNet.instance, VpnService.class));
     }
 
-    /** Stops the running service's runner, or the service itself when it runs elsewhere. */
     public static void stopService() {
-        VpnService service = Settings.vpnService;
-        if (service != null) {
-            service.stopRunner(null, false);
-        } else {
-            SagerNet.instance.stopService(new Intent(SagerNet.instance, VpnService.class));
-        }
+        stopRunner(false);
+    }
+
+    /** Tells the running VPN service, in whichever process, to stop its runner. */
+    private static void stopRunner(boolean restart) {
+        SagerNet app = SagerNet.instance;
+        app.sendBroadcast(new Intent("net.evraren.atom.STOP").setPackage(app.getPackageName()).putExtra("restart", restart));
     }
 }

@@ -1,11 +1,10 @@
 package unnamed;
 
-import android.os.IBinder;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import libcore.Libcore;
 import net.evraren.atom.bg.VpnService;
@@ -16,6 +15,13 @@ public final class VpnData {
     public final Processes processes = new Processes();
     public final Binder binder = new Binder();
     public volatile VpnState state = VpnState.Idle;
+    /** While the runner runs: a screen in any process stops it ("restart" starts it again). */
+    public final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            service.stopRunner(null, intent.getBooleanExtra("restart", false));
+        }
+    };
 
     public VpnData(VpnService service) {
         this.service = service;
@@ -40,8 +46,6 @@ public final class VpnData {
 
     public final class Binder extends IVpnService.Stub {
         private final RemoteCallbackList<IVpnServiceCallback> callbacks = new RemoteCallbackList<>();
-        /** The last visibility (2 visible, 3 stopped) each screen reported. */
-        public final Map<IBinder, Integer> screenStates = new ConcurrentHashMap<>();
 
         @Override
         public int getState() {
@@ -54,8 +58,12 @@ public final class VpnData {
         }
 
         @Override
+        public void unregisterCallback(IVpnServiceCallback callback) {
+            callbacks.unregister(callback);
+        }
+
+        @Override
         public void notifyState(IVpnServiceCallback callback, int screenState) {
-            screenStates.put(callback.asBinder(), screenState);
         }
 
         synchronized void broadcast(VpnState newState, String message) {
@@ -75,7 +83,6 @@ public final class VpnData {
 
         public void close() {
             callbacks.kill();
-            screenStates.clear();
         }
     }
 }

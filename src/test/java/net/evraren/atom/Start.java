@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
+import unnamed.AdUtil;
 import unnamed.Settings;
 import unnamed.VpnState;
 
@@ -97,6 +98,7 @@ public final class Start {
         ShadowVpnService.setPrepareResult(null);
         Settings.vpnService = null;
         Settings.vpnState = VpnState.Idle;
+        AdUtil.registeredKeys.clear();
         Robolectric.buildContentProvider(InitializationProvider.class).create();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), VpnService.class).setAction("net.evraren.atom.SERVICE");
         VpnService service = Robolectric.buildService(VpnService.class, bind).create().get();
@@ -138,6 +140,8 @@ public final class Start {
         Intent started = nextStart();
         assertEquals(VpnService.class.getName(), started.getComponent().getClassName());
         service.onStartCommand(started, 0, 1);
+        // The screens' process, as the manifest has it, doesn't see the service's object.
+        Settings.vpnService = null;
         ShadowLooper.idleMainLooper();
     }
 

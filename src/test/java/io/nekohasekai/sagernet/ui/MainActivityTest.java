@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.AdController;
 import unnamed.HomeFragment;
@@ -124,22 +122,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelOrLeavingDropsTheStart() {
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+    public void cancelOrLeavingStopsTheVpn() throws Exception {
+        Settings.selectedProxy.set(1L);
+        Settings.consentTime.set(1L);
         ActivityController<MainActivity> controller = start(true);
         MainActivity activity = controller.get();
         click(activity.binding.vpnButton);
         Dialog connecting = ShadowDialog.getLatestDialog();
+        Start.runRequestedStart(service);
         click(((AlertDialog) connecting).getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertFalse(connecting.isShowing());
-        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertEquals(VpnState.Stopped, activity.binding.vpnButton.state);
 
-        activity.setVpnStarting(true);
         click(activity.binding.vpnButton);
+        Start.runRequestedStart(service);
+        activity.setVpnStarting(true);
         controller.pause().stop();
+        ShadowLooper.idleMainLooper();
         assertNull(activity.getProgressDialog());
         assertFalse(activity.getVpnStarting());
-        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertEquals(VpnState.Stopped, Settings.vpnState);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AdConfig;
 import unnamed.AdPosition;
+import unnamed.AdUtil;
 import unnamed.HomeFragment;
 import unnamed.Settings;
 import unnamed.SettingsFragment;
@@ -51,6 +52,18 @@ public class AdsTest {
         BannerAdView settings = ((SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder)).banner;
         assertEquals(AdPosition.BANNER_SETTINGS, settings.adPosition);
         assertEquals(3, settings.adState);
+    }
+
+    @Test
+    public void buttonShowsOnHomeWhenAdsInitEndedFirst() {
+        // As after a failed init: "DMB" is published before the screen waits for it.
+        AdUtil.initStarted = true;
+        AdConfig.initFinished = false;
+        AdUtil.fire("DMB");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        AdConfig.initFinished = true;
+        assertEquals(View.VISIBLE, activity.binding.vpnButton.getVisibility());
     }
 
     @Test

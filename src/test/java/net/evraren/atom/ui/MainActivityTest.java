@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
@@ -180,15 +181,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelAndRefusalEndTheAttempt() {
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+    public void cancelAndRefusalEndTheAttempt() throws Exception {
         MainActivity activity = start(true);
         click(button(activity));
         Dialog connecting = ShadowDialog.getLatestDialog();
+        Start.runRequestedStart(service);
         click(((AlertDialog) connecting).getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertFalse(connecting.isShowing());
-        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertEquals(VpnState.Stopped, button(activity).state);
 
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         click(button(activity));
         shadowOf(activity).receiveResult(new Intent("android.net.vpn.PREPARE"), Activity.RESULT_CANCELED, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -197,14 +198,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void serviceErrorsAndLossReachTheButton() throws Exception {
-        MainActivity activity = connected();
+    public void stateOnBindErrorsAndLossReachTheRecreatedScreenAlone() {
+        service.onStartCommand(new Intent(app, VpnService.class), 0, 1);
+        Settings.tosAcceptedTime.set(1L);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        ShadowLooper.idleMainLooper();
+        MainActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("VPN: Connected", ((HomeFragment) shown(activity)).status.getText().toString());
         service.stopRunner("boom", false);
         ShadowLooper.idleMainLooper();
         assertEquals("VPN error: boom", snackbar(activity));
-        activity.vpnConnection.onServiceConnected(null, service.onBind(new Intent("net.evraren.atom.SERVICE")));
+        assertFalse(button(old).state == VpnState.Stopped);
         activity.vpnConnection.onServiceDisconnected(null);
         assertEquals(VpnState.Idle, button(activity).state);
+        assertEquals("VPN: Idle", ((HomeFragment) shown(activity)).status.getText().toString());
     }
 
     @Test
