@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.os.PowerManager;
 
 import java.net.InetAddress;
 
@@ -80,10 +79,6 @@ public final class ServiceHelper {
         VpnService service = (VpnService) host;
         host.getData().changeState(VpnState.Stopping, null);
         host.closeConnections();
-        PowerManager.WakeLock wakeLock = host.getWakeLock();
-        if (wakeLock != null && wakeLock.isHeld()) {
-            wakeLock.release();
-        }
         host.releaseWakeLock();
         if (service.running) {
             service.unregisterReceiver(service.data.stopReceiver);

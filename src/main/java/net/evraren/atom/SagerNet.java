@@ -243,11 +243,11 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
                     for (String str : hashSet) {
                         File file = new File(str);
                         if (file.exists()) {
-                            try {
+                            try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
                                 // A non-null lock means no other process holds the file, so it is
                                 // released straight away. A null lock means the file is held, so
                                 // it is deleted and an empty one is created in its place.
-                                FileLock lock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+                                FileLock lock = raf.getChannel().tryLock();
                                 if (lock != null) {
                                     lock.close();
                                 } else {

@@ -256,6 +256,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                     // sleeps and retries the same url. A 1xx or 3xx is turned into an IOException,
                     // so the catch below sleeps and retries it.
                     if (statusCode < 200 || statusCode > 299) {
+                        CloseUtils.closeFinally(response.body.source(), null);
                         // client errors are not retried, the next url is tried instead
                         if (statusCode >= 400 && statusCode < 500) {
                             break;

@@ -373,14 +373,11 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
                     dismissDialog()
                 }
             }
-            // register the listener only once per key
+            // a recreated activity's listener replaces the destroyed one's
             val registeredKeys = AdsCoordinator.registeredKeys
-            // add returns false when the key is already present, so a recreated activity keeps the
-            // listener stored by the first instance that registered.
             synchronized(registeredKeys) {
-                if (registeredKeys.add("UMP_DIALOG_MAIN")) {
-                    AdsCoordinator.listeners.put("UMP_DIALOG_MAIN", umpListener)
-                }
+                registeredKeys.add("UMP_DIALOG_MAIN")
+                AdsCoordinator.listeners.put("UMP_DIALOG_MAIN", umpListener)
             }
 
             // Idle is shown until the service connection reports the real state.
@@ -434,6 +431,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
                 )
             drawerLayout.openDrawer(drawer)
             navigationView.requestFocus()
+            return true
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             val openDrawer = navigationView
             // DPAD_RIGHT is consumed only when the start drawer is open, and it closes the drawer.

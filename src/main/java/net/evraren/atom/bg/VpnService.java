@@ -179,6 +179,9 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
 
     @Override
     public final void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = null;
     }
 

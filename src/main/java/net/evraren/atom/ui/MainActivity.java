@@ -266,12 +266,10 @@ public final class MainActivity extends BaseActivity
             AdUtil.register("DMB", new ActionFactory(this, 3));
             final BackHandler dialogKey = new BackHandler(this, 1);
             final Set keys = AdUtil.registeredKeys;
-            // add returns false for a key already present, so the first handler registered under
-            // that key stays and later instances do not replace it.
+            // The latest instance's handler replaces the one of a destroyed instance.
             synchronized (keys) {
-                if (keys.add("UMP_DIALOG_MAIN")) {
-                    AdUtil.handlers.put("UMP_DIALOG_MAIN", dialogKey);
-                }
+                keys.add("UMP_DIALOG_MAIN");
+                AdUtil.handlers.put("UMP_DIALOG_MAIN", dialogKey);
             }
             // Starts from Idle so the button shows a defined state before the service binding
             // reports the real one.
@@ -422,6 +420,7 @@ public final class MainActivity extends BaseActivity
             ((DrawerLayout) ((binding == null) ? null : binding).drawerLayout).openDrawer(8388611);
             final View navigationView = this.navigationView;
             (navigationView == null ? null : navigationView).requestFocus();
+            return true;
         }
         else if (keyCode == 22) {
             final MainBinding binding2 = this.binding;

@@ -90,7 +90,7 @@ public class MainActivityTest {
         profile.put("name", "Frankfurt");
         profile.put("country", "de");
         db.insert("proxy_entities", null, profile);
-        MainActivity activity = start(true).get();
+        MainActivity activity = start(true).recreate().get();
         click(activity.binding.vpnButton);
         AlertDialog connecting = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(connecting).isCancelable());
