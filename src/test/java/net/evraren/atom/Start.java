@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
-import unnamed.AdUtil;
 import unnamed.Settings;
 import unnamed.VpnState;
 
@@ -98,7 +97,6 @@ public final class Start {
         ShadowVpnService.setPrepareResult(null);
         Settings.vpnService = null;
         Settings.vpnState = VpnState.Idle;
-        AdUtil.registeredKeys.clear();
         Robolectric.buildContentProvider(InitializationProvider.class).create();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), VpnService.class).setAction("net.evraren.atom.SERVICE");
         VpnService service = Robolectric.buildService(VpnService.class, bind).create().get();
