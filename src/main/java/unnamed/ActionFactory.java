@@ -27,7 +27,7 @@ public final class ActionFactory implements Function0<Object>, Function1<Object,
             case 3: {
                 // "DMB": ads init is over, so Home shows the VPN button again.
                 MainActivity activity = (MainActivity) owner;
-                if (activity.supportFragments().findFragmentById(R.id.fragment_holder) instanceof HomeFragment) {
+                if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof HomeFragment) {
                     ((View) activity.binding.vpnButton).post(new PostAction(activity, 0));
                 }
                 return null;

@@ -1,28 +1,16 @@
 package unnamed
 
 import android.app.Activity
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 // The Kotlin screen's names for the app's classes.
 typealias ServiceState = VpnState
 typealias MainLayoutBinding = MainBinding
 typealias ThemedActivity = BaseActivity
-typealias ActiveJob = Job
-typealias StyledDialogBuilder = com.google.android.material.dialog.MaterialAlertDialogBuilder
 typealias SimpleBackCallback = BackCallback
 typealias HomeShownTask = PostAction
 typealias ActivityTask = PostAction
 typealias FragmentTask = HomeRefresh
-typealias FragmentTransactionRecord = FragmentChange
-typealias Lifecycles = LifecycleScopes
-typealias WorkDispatchers = Dispatchers
 typealias ErrorReporter = Util
-typealias PermissionRequest = PermissionCompat
-typealias PermissionStatus = PermissionCompat
 typealias ReloadServiceListener = ReloadAction
 typealias ServiceBinder = IVpnService
 typealias SnackbarActionClick = SnackbarAction
@@ -30,18 +18,6 @@ typealias AdsInitListener = InitListener
 
 val AdsInitFailure = InitCallback(0)
 val EdgeInsetsListener = WindowInsetsListener()
-
-/** kotlinx's launch and withContext, for suspend blocks and for the app's tasks. */
-object Coroutines {
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, defaults: Int): Job =
-        scope.launch(context ?: EmptyCoroutineContext, block = block)
-
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, task: Runnable, defaults: Int): Job =
-        scope.launch(context ?: EmptyCoroutineContext) { task.run() }
-
-    suspend fun withContext(context: CoroutineContext, task: Runnable) =
-        kotlinx.coroutines.withContext(context) { task.run() }
-}
 
 /** The Kotlin screen's names for AdUtil, and the consent form. */
 object AdsCoordinator {

@@ -18,7 +18,7 @@ public final class BackHandler implements Function0<Unit>, Function1<Boolean, Un
 
     @Override
     public Unit invoke() {
-        if (activity.supportFragments().findFragmentById(R.id.fragment_holder) instanceof HomeFragment) {
+        if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof HomeFragment) {
             activity.moveTaskToBack(true);
         } else {
             activity.displayFragmentWithId(R.id.nav_home);

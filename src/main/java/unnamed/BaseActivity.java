@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 /** Base of the main screens: the user's theme, and the drawer's items shown by id. */
-public abstract class BaseActivity extends HostActivity implements NavigationView.OnNavigationItemSelectedListener {
+public abstract class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public int themeId;
 
     @Override
@@ -17,14 +18,6 @@ public abstract class BaseActivity extends HostActivity implements NavigationVie
         themeId = ThemeHelper.themeFor(((Number) Settings.appTheme.get()).intValue());
         setTheme(themeId);
         super.onCreate(savedInstanceState);
-    }
-
-    public FragmentRegistry supportFragments() {
-        return new FragmentRegistry(getSupportFragmentManager());
-    }
-
-    public BackDispatcher backDispatcher() {
-        return new BackDispatcher(getOnBackPressedDispatcher());
     }
 
     /** A snackbar at the bottom of the screen; screens with their own layout place it there. */

@@ -26,8 +26,6 @@ public final class Settings {
     public static final Pref currentProfile = new Pref("currentProfile", 0L);
     public static final Pref consentTime = new Pref("consentTime", 0L);
     public static final Pref bannerRetryLimit = new Pref("bannerRetryLimit", 3);
-    /** Delegates of the settings; only their count matters to callers. */
-    public static final Setting[] settings = new Setting[116];
     public static final ConnectionBus connectionBus = new ConnectionBus();
     /** The running VPN service of this process, or null. */
     public static VpnService vpnService;

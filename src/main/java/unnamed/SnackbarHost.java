@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.android.material.snackbar.Snackbar;
+
 /** A screen that shows snackbars. */
 public interface SnackbarHost {
-    SnackbarView createSnackbar(CharSequence text);
+    Snackbar createSnackbar(CharSequence text);
 
-    default SnackbarView snackbar(CharSequence text) {
+    default Snackbar snackbar(CharSequence text) {
         return createSnackbar(text);
     }
 }

@@ -12,10 +12,16 @@ import android.view.MenuItem
 import android.widget.ProgressBar
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.core.view.GravityCompat
+import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.lifecycleScope
 
 import com.google.android.gms.ads.MobileAds
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -32,9 +38,13 @@ import io.nekohasekai.sagernet.database.TrafficUpdate
 
 import java.util.Locale
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
 import net.evraren.flying.R
 
-import unnamed.ActiveJob
 import unnamed.ActivityTask
 import unnamed.AdTask
 import unnamed.AdsCoordinator
@@ -44,18 +54,12 @@ import unnamed.Async
 import unnamed.CancelConnectListener
 import unnamed.ConsentRegions
 import unnamed.ConsentResultCallback
-import unnamed.Coroutines
 import unnamed.EdgeInsetsListener
 import unnamed.ErrorReporter
 import unnamed.FragmentTask
-import unnamed.FragmentTransactionRecord
 import unnamed.HomeFragment
 import unnamed.HomeShownTask
-import unnamed.HtmlApi24
-import unnamed.Lifecycles
 import unnamed.MainLayoutBinding
-import unnamed.PermissionRequest
-import unnamed.PermissionStatus
 import unnamed.PreferenceChangeListener
 import unnamed.ProfileEventListener
 import unnamed.ProfileSelectionTask
@@ -66,15 +70,12 @@ import unnamed.ServiceState
 import unnamed.SimpleBackCallback
 import unnamed.SnackbarActionClick
 import unnamed.StateChangeTask
-import unnamed.StyledDialogBuilder
 import unnamed.ThemedActivity
 import unnamed.TosAcceptListener
 import unnamed.TosDenyListener
 import unnamed.TrafficData
-import unnamed.ViewSupport
 import unnamed.VpnButtonClickListener
 import unnamed.VpnRequestCallback
-import unnamed.WorkDispatchers
 
 class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChangeListener,
     NavigationView.OnNavigationItemSelectedListener {
@@ -86,13 +87,13 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
          */
         @Suppress("DEPRECATION")
         fun fromHtml(html: String) =
-            if (Build.VERSION.SDK_INT >= 24) HtmlApi24.fromHtml(html) else Html.fromHtml(html)
+            if (Build.VERSION.SDK_INT >= 24) HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
     }
 
     lateinit var binding: MainLayoutBinding
     lateinit var navigationView: NavigationView
 
-    var updateJob: ActiveJob? = null
+    var updateJob: Job? = null
 
     var progressDialog: AlertDialog? = null
     var vpnStarting = false
@@ -135,9 +136,9 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
                 binding.vpnButton.visibility = 8
 
                 // replace the current fragment, allowing state loss
-                val transaction = FragmentTransactionRecord(supportFragmentManager)
-                transaction.addOperation(R.id.fragment_holder, fragment, null, 2)
-                transaction.commitInternal(true)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_holder, fragment, null)
+                transaction.commitAllowingStateLoss()
 
                 binding.drawerLayout.closeDrawers()
 
@@ -154,7 +155,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
     }
 
     fun doConnect() {
-        progressDialog = StyledDialogBuilder(this).apply {
+        progressDialog = MaterialAlertDialogBuilder(this).apply {
             setTitle(R.string.connecting)
             setView(ProgressBar(this@MainActivity).apply {
                 isIndeterminate = true
@@ -172,10 +173,10 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
             return
         }
 
-        Coroutines.launch(Lifecycles.scopeOf(this), null, {
-            Coroutines.withContext(WorkDispatchers.background, ProfileSelectionTask(null))
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { ProfileSelectionTask(null).run() }
             vpnLauncher.launch(null)
-        }, 3)
+        }
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -255,12 +256,9 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
                 // The previous job is cancelled first so that only one StateChangeTask runs at a
                 // time.
                 updateJob?.cancel(null)
-                updateJob = Coroutines.launch(
-                    Lifecycles.scopeOf(this),
-                    null,
-                    StateChangeTask(this, state, profileName, null),
-                    3
-                )
+                updateJob = lifecycleScope.launch {
+                    StateChangeTask(this@MainActivity, state, profileName, null).run()
+                }
             }
             4 -> {
                 // No interstitial is shown while vpnStarting is still set from the start branch.
@@ -339,7 +337,7 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
 
             setContentView(binding.root)
 
-            ViewSupport.Api21.setInsetsListener(binding.coordinator, EdgeInsetsListener)
+            ViewCompat.setOnApplyWindowInsetsListener(binding.coordinator, EdgeInsetsListener)
 
             // The flag is set before MobileAds.initialize, so ads init runs at most once per
             // process even across activity recreation. It stays set when init throws, so there is
@@ -391,10 +389,10 @@ class MainActivity : ThemedActivity(), ServiceConnector.Callback, PreferenceChan
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip
             // the request.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (PermissionStatus.check(this, android.Manifest.permission.POST_NOTIFICATIONS)
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED
                 ) {
-                    PermissionRequest.request(this, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 0)
+                    ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 0)
                 }
             }
         } catch (_: Exception) {

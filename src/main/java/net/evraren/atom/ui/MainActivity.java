@@ -8,24 +8,35 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import net.evraren.atom.SagerNet;
+import kotlinx.coroutines.Job;
+
 import net.evraren.atom.widget.SimpleVpnButton;
 import net.evraren.flying.R;
 
@@ -36,54 +47,36 @@ import unnamed.AdConfig;
 import unnamed.AdUtil;
 import unnamed.AppCallbacks;
 import unnamed.BackCallback;
-import unnamed.BackDispatcher;
 import unnamed.BackHandler;
 import unnamed.BaseActivity;
-import unnamed.BaseDialog;
 import unnamed.BaseFragment;
-import unnamed.CancellableTask;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.ConnectCoroutine;
 import unnamed.ConnectionBus;
-import unnamed.DialogBuilder;
 import unnamed.DialogClickListener;
-import unnamed.DialogParams;
 import unnamed.ExitClickListener;
-import unnamed.FragmentChange;
-import unnamed.FragmentRegistry;
 import unnamed.HomeFragment;
 import unnamed.HomeRefresh;
 import unnamed.IVpnService;
 import unnamed.IndexedCallback;
 import unnamed.InitCallback;
 import unnamed.InitListener;
-import unnamed.InsetsCompat;
 import unnamed.InsetsListener;
 import unnamed.Launcher;
-import unnamed.LifecycleScopes;
-import unnamed.LoadingDialog;
 import unnamed.MainBinding;
-import unnamed.PendingJob;
-import unnamed.PermissionCompat;
 import unnamed.PostAction;
 import unnamed.PreferenceChangeListener;
 import unnamed.ReloadAction;
-import unnamed.ResultLauncher;
-import unnamed.Setting;
 import unnamed.Settings;
 import unnamed.SettingsFragment;
 import unnamed.SnackbarAction;
 import unnamed.SnackbarHost;
-import unnamed.SnackbarView;
 import unnamed.StartActivityContract;
 import unnamed.TimeSource;
 import unnamed.TimeSourceState;
 import unnamed.TrueTimeCache;
 import unnamed.TrueTimeClock;
-import unnamed.UiFragment;
 import unnamed.Util;
 import unnamed.ViewClickListener;
-import unnamed.ViewCompatCore;
 import unnamed.VpnConnection;
 import unnamed.VpnState;
 import unnamed.WindowInsetsListener;
@@ -103,14 +96,14 @@ public final class MainActivity extends BaseActivity
      * Checked in onStop: while set, leaving the screen cancels pendingJob and reloads the service.
      */
     public boolean reloadPending;
-    public PendingJob pendingJob;
+    public Job pendingJob;
     public boolean restartPending;
-    public LoadingDialog loadingDialog;
+    public AlertDialog loadingDialog;
     /**
      * Created as a field initializer, so the launcher already exists when onCreate and connect
      * run.
      */
-    public final ResultLauncher vpnLauncher = registerForResult(new StartActivityContract(), new IndexedCallback(this, 4));
+    public final ActivityResultLauncher<Void> vpnLauncher = registerForActivityResult(new StartActivityContract(), new IndexedCallback(this, 4));
 
     static {
         STABLE = 0;
@@ -141,15 +134,14 @@ public final class MainActivity extends BaseActivity
         // The reload prompt is only useful while the VPN is running, so it is never shown when
         // stopped.
         if (Settings.vpnState.started) {
-            final SnackbarView snackbar = this.snackbar(this.getString(R.string.need_reload));
+            final Snackbar snackbar = this.snackbar(this.getString(R.string.need_reload));
 
             final ReloadAction reloadAction = new ReloadAction();
-            final CharSequence text = snackbar.context.getText(R.string.apply);
-            final Button actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
+            final CharSequence text = snackbar.getContext().getText(R.string.apply);
+            final Button actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
             // With empty "apply" text the action button is hidden (8 is GONE) and its listener
             // cleared, so a hidden button never runs the reload.
             if (!TextUtils.isEmpty(text)) {
-                snackbar.hasAction = true;
                 actionView.setVisibility(0);
                 actionView.setText(text);
                 actionView.setOnClickListener(new SnackbarAction(snackbar, reloadAction));
@@ -157,7 +149,6 @@ public final class MainActivity extends BaseActivity
             else {
                 actionView.setVisibility(8);
                 actionView.setOnClickListener(null);
-                snackbar.hasAction = false;
             }
             snackbar.show();
         }
@@ -211,25 +202,23 @@ public final class MainActivity extends BaseActivity
             // Fragment choice runs only on first creation. A recreated activity keeps the fragment
             // restored by the fragment manager.
             if (savedInstanceState == null) {
-                final Setting setting = Settings.settings[115];
                 // A zero acceptance time means the terms were never accepted, so the
                 // non-cancelable dialog is shown instead of the home screen.
                 if (((Number) Settings.tosAcceptedTime.getValue()).longValue() != 0L) {
                     this.displayFragmentWithId(R.id.nav_home);
                 } else {
-                    final ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(this);
-                    final DialogParams params = (DialogParams) confirmDialogBuilder.params;
-                    params.message = Html.fromHtml(this.getString(R.string.tos_content), 0);
-                    params.cancelable = false;
+                    final AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(this);
+                    confirmDialogBuilder.setMessage(Html.fromHtml(this.getString(R.string.tos_content), Html.FROM_HTML_MODE_LEGACY));
+                    confirmDialogBuilder.setCancelable(false);
                     confirmDialogBuilder.setPositiveButton(R.string.tos_accept, new DialogClickListener(this, 0));
                     confirmDialogBuilder.setNegativeButton(R.string.tos_deny, new DialogClickListener(this, 1));
                     confirmDialogBuilder.show();
                 }
-            } else if (!(supportFragments().findFragmentById(R.id.fragment_holder) instanceof HomeFragment)) {
+            } else if (!(getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof HomeFragment)) {
                 final MainBinding binding3 = this.binding;
                 ((SimpleVpnButton) ((binding3 == null) ? null : binding3).vpnButton).setVisibility(8);
             }
-            final BackDispatcher backDispatcher = backDispatcher();
+            final OnBackPressedDispatcher backDispatcher = getOnBackPressedDispatcher();
             final BackHandler backHandler = new BackHandler(this, 0);
             backDispatcher.addCallback(new BackCallback(backHandler));
 
@@ -241,17 +230,14 @@ public final class MainActivity extends BaseActivity
             final MainBinding binding6 = this.binding;
             final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((binding6 == null) ? null : binding6).coordinator;
             final WindowInsetsListener windowInsetsListener = new WindowInsetsListener();
-            final WeakHashMap tags = ViewCompatCore.tags;
-            InsetsCompat.setOnApplyWindowInsetsListener(coordinatorLayout, windowInsetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, windowInsetsListener);
             final InsetsListener insetsListener = new InsetsListener();
-            NavigationView navigationView2 = this.navigationView;
-            InsetsCompat.setOnApplyWindowInsetsListener(((navigationView2 == null) ? null : navigationView2), new IndexedCallback(insetsListener, 3));
+            ViewCompat.setOnApplyWindowInsetsListener(this.navigationView, new IndexedCallback(insetsListener, 3));
 
             // The static flag limits ad initialization to once per process. On failure,
             // initFinished is set and the callback still runs, so waiting code continues.
             if (!AdUtil.initStarted) {
                 AdUtil.initStarted = true;
-                final SimpleDateFormat dateFormat = AdConfig.dateFormat;
                 final Context applicationContext = this.getApplicationContext();
                 final InitCallback callback = new InitCallback(0);
                 try {
@@ -286,8 +272,8 @@ public final class MainActivity extends BaseActivity
             final int sdkInt = Build.VERSION.SDK_INT;
             // POST_NOTIFICATIONS is a runtime permission only from API 33. 0 is
             // PERMISSION_GRANTED.
-            if (sdkInt >= 33 && PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                PermissionCompat.requestPermissions(
+            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                ActivityCompat.requestPermissions(
                         this,
                         new String[]{"android.permission.POST_NOTIFICATIONS"},
                         0
@@ -303,13 +289,12 @@ public final class MainActivity extends BaseActivity
     public final void connect() {
         // Shows a non-cancelable progress dialog. Its reference is kept so dismissLoadingDialog
         // can close it.
-        final DialogBuilder dialogBuilder = new DialogBuilder(this);
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.connecting);
         final ProgressBar view = new ProgressBar(this);
         view.setIndeterminate(true);
-        final DialogParams params = (DialogParams) dialogBuilder.params;
-        params.view = view;
-        params.cancelable = false;
+        dialogBuilder.setView(view);
+        dialogBuilder.setCancelable(false);
 
         dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 4));
 
@@ -320,14 +305,14 @@ public final class MainActivity extends BaseActivity
             this.vpnLauncher.launch(null);
             return;
         }
-        Launcher.launch(LifecycleScopes.get(this), null, new ConnectCoroutine(this, null), 3);
+        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ConnectCoroutine(this, null), 3);
     }
 
     // HomeFragment refresh
     public final void refreshHome() {
         // Does nothing unless the home fragment is shown. The refresh is posted to the UI thread,
         // so any thread may call this.
-        final UiFragment fragment = supportFragments().findFragmentById(R.id.fragment_holder);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         if (fragment instanceof HomeFragment) {
             runOnUiThread(new HomeRefresh((HomeFragment) fragment, 7));
         }
@@ -371,7 +356,7 @@ public final class MainActivity extends BaseActivity
     public final void dismissLoadingDialog() {
         // Safe to call repeatedly; the field is cleared so a dismissed dialog is not dismissed
         // twice.
-        final BaseDialog loadingDialog = this.loadingDialog;
+        final AlertDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -380,9 +365,8 @@ public final class MainActivity extends BaseActivity
 
     // Snackbar creation
     @Override
-    public final SnackbarView createSnackbar(final CharSequence charSequence) {
-        final MainBinding binding = this.binding;
-        return SnackbarView.make((CoordinatorLayout) ((binding == null) ? null : binding).coordinator, charSequence);
+    public final Snackbar createSnackbar(final CharSequence charSequence) {
+        return Snackbar.make(binding.coordinator, charSequence, Snackbar.LENGTH_LONG);
     }
 
     // Fragment transaction
@@ -391,15 +375,13 @@ public final class MainActivity extends BaseActivity
         // only after ad initialization has finished.
         final MainBinding binding = this.binding;
         ((SimpleVpnButton) ((binding == null) ? null : binding).vpnButton).setVisibility(8);
-        final FragmentRegistry registry = this.supportFragments();
-        final FragmentChange change = new FragmentChange(registry);
-        change.addOperation(R.id.fragment_holder, fragment, null, 2);
-        change.commit(true);
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_holder, fragment, null);
+        transaction.commitAllowingStateLoss();
 
         final MainBinding binding2 = this.binding;
         ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).closeDrawers();
         if (fragment instanceof HomeFragment) {
-            final SimpleDateFormat dateFormat = AdConfig.dateFormat;
             if (AdConfig.initFinished) {
                 final MainBinding binding3 = this.binding;
                 ((SimpleVpnButton) ((binding3 == null) ? null : binding3).vpnButton).post(new PostAction(this, 0));
@@ -448,7 +430,6 @@ public final class MainActivity extends BaseActivity
         if ((drawer != null) ? ((DrawerLayout) binding4.drawerLayout).isDrawerOpen(drawer) : false) {
             return false;
         }
-        final boolean b = supportFragments().findFragmentById(R.id.fragment_holder) instanceof BaseFragment;
         return false;
     }
 
@@ -457,7 +438,7 @@ public final class MainActivity extends BaseActivity
     public final void onResume() {
         try {
             super.onResume();
-            final boolean b = supportFragments().findFragmentById(R.id.fragment_holder) instanceof HomeFragment;
+            final boolean b = getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof HomeFragment;
             // The button can be hidden while paused, so its visibility and state are reapplied
             // from the stored state.
             if (!b) {
@@ -507,10 +488,9 @@ public final class MainActivity extends BaseActivity
                 final long driftSeconds = (new Date(now).getTime() - System.currentTimeMillis()) / 1000L;
                 if (driftSeconds <= -25L || driftSeconds >= 25L) {
                     // The dialog cannot be dismissed, and its only button exits.
-                    final ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(this);
-                    final DialogParams params = (DialogParams) confirmDialogBuilder.params;
-                    params.message = params.context.getText(R.string.time_inaccurate_msg);
-                    ((DialogParams) confirmDialogBuilder.params).cancelable = false;
+                    final AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(this);
+                    confirmDialogBuilder.setMessage(R.string.time_inaccurate_msg);
+                    confirmDialogBuilder.setCancelable(false);
                     confirmDialogBuilder.setPositiveButton(R.string.time_inaccurate_quit, new ExitClickListener());
                     confirmDialogBuilder.show();
                 }
@@ -544,14 +524,13 @@ public final class MainActivity extends BaseActivity
         // flag is set.
         if (reload || restartPending) {
             if (reload) {
-                final CancellableTask task = pendingJob;
+                final Job task = pendingJob;
                 if (task != null) {
                     task.cancel(null);
                 }
                 reloadPending = false;
             }
             this.dismissLoadingDialog();
-            final SagerNet app = SagerNet.instance;
             Util.reloadService();
         }
         final VpnConnection connection = vpnConnection;
@@ -581,7 +560,7 @@ public final class MainActivity extends BaseActivity
         this.vpnConnection.disconnect(this);
 
         // The pending job is cancelled and dropped so it no longer runs against this activity.
-        final CancellableTask task = this.pendingJob;
+        final Job task = this.pendingJob;
         if (task != null) {
             task.cancel(null);
         }

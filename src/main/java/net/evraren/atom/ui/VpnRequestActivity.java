@@ -6,19 +6,18 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import unnamed.BroadcastConfig;
-import unnamed.BroadcastHelper;
-import unnamed.HostActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import unnamed.IndexedCallback;
-import unnamed.ResultLauncher;
 import unnamed.StartActivityContract;
-import unnamed.SystemServices;
 import unnamed.UserPresentReceiver;
 import unnamed.VpnLaunchAction;
 
-public final class VpnRequestActivity extends HostActivity {
+public final class VpnRequestActivity extends AppCompatActivity {
     public static final int STABLE;
-    public final ResultLauncher vpnLauncher = registerForResult(new StartActivityContract(), new IndexedCallback(this, 6));
+    public final ActivityResultLauncher<Void> vpnLauncher = registerForActivityResult(new StartActivityContract(), new IndexedCallback(this, 6));
     public UserPresentReceiver userPresentReceiver;
 
     static {
@@ -30,10 +29,9 @@ public final class VpnRequestActivity extends HostActivity {
         super.onCreate(bundle);
         // On a locked device the VPN permission request waits for the USER_PRESENT broadcast
         // instead of launching at once.
-        if (SystemServices.get(this, KeyguardManager.class).isKeyguardLocked()) {
+        if (ContextCompat.getSystemService(this, KeyguardManager.class).isKeyguardLocked()) {
             // Wait until the device is unlocked before asking for VPN permission
             final VpnLaunchAction action = new VpnLaunchAction(this, 1);
-            final BroadcastConfig config = BroadcastHelper.config;
             final UserPresentReceiver userPresentReceiver = new UserPresentReceiver(action, 2);
             this.userPresentReceiver = userPresentReceiver;
             // From API 34 the registration passes an explicit export flag.
