@@ -1,14 +1,10 @@
 package unnamed;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /** Ad configuration: the unit id of each placement and the init flags. */
 public final class AdConfig {
-    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-    public static final SimpleDateFormat dateFormat = DATE_FORMAT;
     public static final Map<String, String> UNITS = new HashMap<>();
     public static boolean initialized;
     public static boolean initFinished;

@@ -8,19 +8,13 @@ import android.os.Build;
 import java.net.InetAddress;
 
 import kotlin.Unit;
-import kotlin.coroutines.CoroutineContext;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.coroutines.Continuation;
 import libcore.Libcore;
 import net.evraren.atom.bg.VpnService;
 
 /** The VPN service's runner: start, stop and the state reported on the way. */
 public final class ServiceHelper {
     private ServiceHelper() {
-    }
-
-    public static CoroutineScope scope(CoroutineContext context) {
-        return CoroutineScopeKt.CoroutineScope(context);
     }
 
     public static void handleStartCommand(VpnHost host) {

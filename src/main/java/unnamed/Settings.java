@@ -8,9 +8,6 @@ import net.evraren.atom.bg.VpnService;
 
 /** The app's settings, kept in SharedPreferences, and the in-memory service state. */
 public final class Settings {
-    public static final Settings INSTANCE = new Settings();
-    /** Delegate slots of the settings object; only their count matters to callers. */
-    public static final DelegateProperty[] properties = new DelegateProperty[32];
     public static final Pref logLevel = new Pref("logLevel", 0);
     public static final Pref appTheme = new Pref("appTheme", 0);
     public static final Pref debug = new Pref("debugLevel", 0);

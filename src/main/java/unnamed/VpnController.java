@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /** Runs the VPN service's tasks in the caller's coroutine. */
 public final class VpnController {

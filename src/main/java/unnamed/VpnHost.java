@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.PowerManager;
 
+import kotlin.coroutines.Continuation;
+
 /** What the service runner needs of the VPN service. */
 public interface VpnHost {
     void startProcesses(Continuation continuation);

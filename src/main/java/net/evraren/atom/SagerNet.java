@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import go.Seq;
 
 import java.io.File;
@@ -17,6 +19,13 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 import java.nio.channels.FileLock;
 import java.util.HashSet;
+import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import libcore.Libcore;
 
@@ -29,20 +38,13 @@ import unnamed.AppLifecycle;
 import unnamed.AppOpenAd;
 import unnamed.ActivityLifecycleListener;
 import unnamed.Async;
-import unnamed.CodePageTable;
 import unnamed.CoreCallback;
 import unnamed.CrashHandler;
 import unnamed.DefaultStore;
-import unnamed.DelegateProperty;
-import unnamed.Dispatchers;
-import unnamed.Lazy;
 import unnamed.Launcher;
-import unnamed.ServiceHelper;
-import unnamed.ServiceRegistry;
 import unnamed.Settings;
 import unnamed.StartupTask;
 import unnamed.StoreFactory;
-import unnamed.StringCompare;
 import unnamed.StringUtil;
 import unnamed.ThemeHelper;
 import unnamed.ThemeTask;
@@ -74,11 +76,11 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
 
     static {
         int instance2 = 29;
-        datadir = new Lazy(new DefaultStore(instance2));
-        configDir = new Lazy(new StoreFactory(0));
-        externalAssets = new Lazy(new StoreFactory(1));
-        logDir = new Lazy(new StoreFactory(2));
-        wakeLockBridge = new Lazy(new StoreFactory(3));
+        datadir = LazyKt.lazy(new DefaultStore(instance2));
+        configDir = LazyKt.lazy(new StoreFactory(0));
+        externalAssets = LazyKt.lazy(new StoreFactory(1));
+        logDir = LazyKt.lazy(new StoreFactory(2));
+        wakeLockBridge = LazyKt.lazy(new StoreFactory(3));
     }
 
     /**
@@ -87,9 +89,8 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
      * then treated as the main one.
      */
     public SagerNet() {
-        this.filesDir = new Lazy(new ActionFactory(this, 4));
+        this.filesDir = LazyKt.lazy(new ActionFactory(this, 4));
         String obj;
-        char[] table = CodePageTable.chars;
         if (Build.VERSION.SDK_INT >= 28) {
             obj = Application.getProcessName();
         } else {
@@ -105,7 +106,7 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
             }
         }
         this.processName = obj;
-        this.isMainProcess = StringCompare.areEqual(this.processName, "net.evraren.flying");
+        this.isMainProcess = Objects.equals(this.processName, "net.evraren.flying");
         // A process whose name matches neither rule gets neither flag and skips all the WebView
         // and main-only setup.
         this.isBackgroundProcess = this.processName.endsWith(":bg");
@@ -208,7 +209,6 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
         // Installed first so failures in the rest of onCreate reach the crash handler.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.INSTANCE);
         if (this.isMainProcess || this.isBackgroundProcess) {
-            char[] table = CodePageTable.chars;
             if (Build.VERSION.SDK_INT >= 28) {
                 // Release a stale WebView data-directory lock, or recreate the lock file when it cannot be taken.
                 try {
@@ -294,8 +294,6 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
         String absolutePath4 = getFilesDir().getAbsolutePath() + "/";
         String absolutePath5 = ((File) this.filesDir.getValue()).getAbsolutePath() + "/";
         String currentProcess = processName;
-        Settings.INSTANCE.getClass();
-        DelegateProperty logLevelProperty = Settings.properties[26];
         int intValue = ((Number) Settings.logLevel.get()).intValue();
         boolean debugEnabled = Settings.debugLevel() > 0;
         CoreCallback coreCallback = this.callback;
@@ -305,8 +303,6 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
         // Theme, ads, activity tracking and the lifecycle observer are set up only in the main
         // process.
         if (this.isMainProcess) {
-            Settings.INSTANCE.getClass();
-            DelegateProperty themeProperty = Settings.properties[10];
             int i = ((Number) Settings.appTheme.get()).intValue();
             setTheme(ThemeHelper.themeFor(i));
             ThemeHelper.apply();
@@ -314,11 +310,11 @@ public final class SagerNet extends Application implements AppLifecycle, Applica
             // Called for its side effect of creating the ad controller before any activity starts.
             AdController.holder.getInstance();
             registerActivityLifecycleCallbacks(this);
-            ServiceRegistry.INSTANCE.lifecycle.addObserver(this);
-            Launcher.launch(ServiceHelper.scope(Dispatchers.BACKGROUND), null, new AppInitTask(this, null), 3);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+            Launcher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new AppInitTask(this, null), 3);
         }
         // StartupTask is launched in every process, main or not.
-        Launcher.launch(ServiceHelper.scope(Dispatchers.BACKGROUND), null, new StartupTask(null, 3), 3);
+        Launcher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new StartupTask(null, 3), 3);
     }
 
     @Override

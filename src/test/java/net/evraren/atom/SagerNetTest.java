@@ -8,6 +8,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import libcore.Libcore;
 import net.evraren.flying.R;
@@ -17,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import unnamed.ServiceRegistry;
-
 @RunWith(RobolectricTestRunner.class)
 public class SagerNetTest {
     private static SagerNet start(String processName) {
@@ -31,7 +29,7 @@ public class SagerNetTest {
     }
 
     private static int observers() {
-        return ((LifecycleRegistry) ServiceRegistry.INSTANCE.lifecycle).getObserverCount();
+        return ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount();
     }
 
     @Test

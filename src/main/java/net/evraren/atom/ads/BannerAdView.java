@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import java.text.SimpleDateFormat;
-
 import unnamed.ActionFactory;
 import unnamed.AdConfig;
 import unnamed.AdListener;
@@ -38,7 +36,6 @@ public final class BannerAdView extends FrameLayout {
 
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Settings.INSTANCE.getClass();
         this.maxRetries = Settings.adSettings().bannerRetryLimit;
         this.retryDelayMs = 2000L;
         this.adState = 1;
@@ -53,7 +50,6 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public final void refresh() {
-        SimpleDateFormat dateFormat = AdConfig.DATE_FORMAT;
         boolean isUnderConsideration = AdConfig.initialized;
         // Before AdConfig is initialized, the unit id is requested by position name instead, so
         // adPosition must be set before the first refresh.
@@ -72,9 +68,6 @@ public final class BannerAdView extends FrameLayout {
             loadAd();
             return;
         }
-
-        AdPosition adPosition = this.adPosition;
-        adPosition.name();
 
         AdPosition adPosition2 = this.adPosition;
         String positionName = adPosition2.name();

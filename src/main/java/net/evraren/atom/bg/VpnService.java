@@ -5,16 +5,18 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 import net.evraren.atom.SagerNet;
 import net.evraren.atom.ui.VpnRequestActivity;
 
-import unnamed.CoroutineResult;
-import unnamed.CoroutineSuspended;
-import unnamed.Continuation;
 import unnamed.Notification;
 import unnamed.ServiceHelper;
 import unnamed.Settings;
-import unnamed.StringCompare;
 import unnamed.VpnCallback;
 import unnamed.VpnController;
 import unnamed.VpnData;
@@ -38,7 +40,6 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
 
     @Override
     public final void startProcesses(Continuation continuation) {
-        Settings.INSTANCE.getClass();
         // Cleared again in onDestroy, so Settings.vpnService is non-null only while this service
         // lives.
         Settings.vpnService = this;
@@ -57,7 +58,7 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
         Object result = VpnController.INSTANCE.run(task, continuation);
         // The suspension marker is passed through unchanged so the caller suspends. Any other
         // result completes with Unit.
-        return result == CoroutineSuspended.COROUTINE_SUSPENDED ? result : CoroutineResult.UNIT;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override
@@ -112,10 +113,10 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
         String action = intent.getAction();
         // The system binds with "android.net.VpnService", the action from the platform.
         // "net.evraren.atom.SERVICE" gets the app binder, and any other action gets null.
-        if (action != null && action.hashCode() == -700396143 && action.equals("android.net.VpnService")) {
+        if (action != null && action.equals("android.net.VpnService")) {
             return super.onBind(intent);
         } else {
-            if (StringCompare.areEqual(intent.getAction(), "net.evraren.atom.SERVICE")) {
+            if (Objects.equals(intent.getAction(), "net.evraren.atom.SERVICE")) {
                 return getData().binder;
             } else {
                 return null;
@@ -125,8 +126,6 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
 
     @Override
     public final void onDestroy() {
-        Settings fluent = Settings.INSTANCE;
-        fluent.getClass();
         // Unregistered before the platform teardown, and the binder is closed last.
         Settings.vpnService = null;
         super.onDestroy();
@@ -140,29 +139,27 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        Settings fluent = Settings.INSTANCE;
-        fluent.getClass();
         if (Settings.serviceMode().equals("vpn")) {
             // prepare returns null once VPN permission has been granted.
             if (prepare(this) == null) {
                 ServiceHelper.handleStartCommand(this);
-                // 2 is START_NOT_STICKY, so the system does not restart the service after a kill.
-                return 2;
+                // START_NOT_STICKY: the system does not restart the service after a kill.
+                return START_NOT_STICKY;
             }
             // VPN permission has not been granted yet; ask for it from an activity.
-            startActivity(new Intent(this, VpnRequestActivity.class).addFlags(268435456));
+            startActivity(new Intent(this, VpnRequestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         // This is reached when the mode is not "vpn" or permission is still missing. Either way
         // the runner stops.
         ServiceHelper.stopRunnerWithDefaults(this, 3);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
     public final void acquireWakeLock() {
-        // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU on while the screen may turn off.
-        PowerManager.WakeLock wl = ((PowerManager) SagerNet.wakeLockBridge.getValue()).newWakeLock(1, "sagernet:vpn");
+        // PARTIAL_WAKE_LOCK keeps the CPU on while the screen may turn off.
+        PowerManager.WakeLock wl = ((PowerManager) SagerNet.wakeLockBridge.getValue()).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sagernet:vpn");
         wl.acquire();
         wakeLock = wl;
     }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Element type of Settings.properties: one delegated settings property. */
-public final class DelegateProperty {
-}
