@@ -1,6 +1,7 @@
 package net.evraren.atom.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -272,7 +273,7 @@ public final class MainActivity extends BaseActivity
             final int sdkInt = Build.VERSION.SDK_INT;
             // POST_NOTIFICATIONS is a runtime permission only from API 33. 0 is
             // PERMISSION_GRANTED.
-            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{"android.permission.POST_NOTIFICATIONS"},
