@@ -60,8 +60,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
-import closing.CloseUtils;
-
 import compat.BaseCompatActivity;
 
 import config.Globals;
@@ -91,17 +89,6 @@ import fullscreen.FullscreenAdLoadCallback;
 
 import helper.ProxyHelper;
 
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.ResponseBody;
-
-import httpcall.HttpCall;
-
-import httpio.BufferedInput;
-
-import httputil.HttpUtil;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -114,8 +101,18 @@ import java.util.stream.Collectors;
 
 import json.JsonConverter;
 
+import kotlin.io.CloseableKt;
+
 import net.evraren.flying.exempt.activity.ExemptAppActivity;
 import net.evraren.flying.settings.activity.SettingsActivity;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,8 +123,6 @@ import profile.ProfileStore;
 import service.TrojanService;
 
 import storage.TrojanConfigFile;
-
-import text.TextCharsets;
 
 /**
  * Main page. Trigger VpnService & start SelectNodeActivity
@@ -245,18 +240,18 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                 // 0, 1 and 2. The sleep also runs after the last attempt, before the next url is
                 // tried.
                 int delayMs = (1 << (retries + 1)) * 1000;
-                HttpRequest.Builder builder = new HttpRequest.Builder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(url);
                 builder.addHeader("k", JNIHelper.encode(nodeRequestInfo.toString(), 2));
-                HttpRequest request = builder.build();
+                Request request = builder.build();
                 try {
-                    HttpResponse response = new HttpCall(HttpClients.CLIENT, request, false).execute();
-                    int statusCode = response.code;
+                    Response response = HttpClients.CLIENT.newCall(request).execute();
+                    int statusCode = response.code();
                     // Only 2xx responses are read. A 4xx moves on to the next url at once. A 5xx
                     // sleeps and retries the same url. A 1xx or 3xx is turned into an IOException,
                     // so the catch below sleeps and retries it.
                     if (statusCode < 200 || statusCode > 299) {
-                        CloseUtils.closeFinally(response.body.source(), null);
+                        CloseableKt.closeFinally(response.body().source(), null);
                         // client errors are not retried, the next url is tried instead
                         if (statusCode >= 400 && statusCode < 500) {
                             break;
@@ -271,8 +266,8 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                         }
                         continue;
                     }
-                    ResponseBody body = response.body;
-                    BufferedInput source = body.source();
+                    ResponseBody body = response.body();
+                    BufferedSource source = body.source();
                     String text;
                     try {
                         MediaType contentType = body.contentType();
@@ -280,15 +275,15 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                         // The charset comes from Content-Type, with UTF-8 as the default.
                         // readBomAsCharset may replace it when the body starts with a byte order
                         // mark.
-                        if (contentType == null || (charset = contentType.charset(TextCharsets.UTF_8)) == null) {
-                            charset = TextCharsets.UTF_8;
+                        if (contentType == null || (charset = contentType.charset(StandardCharsets.UTF_8)) == null) {
+                            charset = StandardCharsets.UTF_8;
                         }
-                        text = source.readString(HttpUtil.readBomAsCharset(source, charset));
+                        text = source.readString(Util.readBomAsCharset(source, charset));
                     } catch (Throwable error) {
-                        CloseUtils.closeFinally(source, error);
+                        CloseableKt.closeFinally(source, error);
                         throw error;
                     }
-                    CloseUtils.closeFinally(source, null);
+                    CloseableKt.closeFinally(source, null);
                     responseBody = text;
                     break;
                 } catch (Exception exception3) {

@@ -1,9 +1,0 @@
-package text;
-
-import java.nio.charset.Charset;
-
-import kotlin.text.Charsets;
-
-public final class TextCharsets {
-    public static final Charset UTF_8 = Charsets.UTF_8;
-}
