@@ -59,14 +59,13 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import compat.BaseCompatActivity;
 
 import config.Globals;
 
 import connection.ServiceConnector;
-
-import contract.StartForResult;
 
 import core.AppUtils;
 import core.HeartbeatTask;
@@ -660,7 +659,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
         setContentView(R.layout.activity_main);
         // Result launchers are registered in onCreate because registerForActivityResult must run
         // before the activity is started.
-        exemptAppLauncher = registerForActivityResult(new StartForResult(), new ActivityResultCallback<ActivityResult>() {
+        exemptAppLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == -1) {
@@ -668,7 +667,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                 }
             }
         });
-        vpnPermissionLauncher = registerForActivityResult(new StartForResult(), new ActivityResultCallback<ActivityResult>() {
+        vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == -1) {
@@ -679,7 +678,7 @@ public class MainActivity extends BaseCompatActivity implements ServiceConnector
                 }
             }
         });
-        selectNodeLauncher = registerForActivityResult(new StartForResult(), new SelectNodeResultCallback(this));
+        selectNodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SelectNodeResultCallback(this));
         tipsText = findViewById(R.id.tips);
         ((TextView) findViewById(R.id.versionMain)).setText("3.7.0");
         ((ImageView) findViewById(R.id.shareIcon)).setOnClickListener(new ShareClickListener(this));
