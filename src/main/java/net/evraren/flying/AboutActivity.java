@@ -3,9 +3,9 @@ package net.evraren.flying;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AboutActivity extends BaseCompatActivity {
+public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

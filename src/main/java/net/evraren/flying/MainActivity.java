@@ -60,8 +60,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.Globals;
 
@@ -127,7 +126,7 @@ import storage.TrojanConfigFile;
  * Main page. Trigger VpnService & start SelectNodeActivity
  * 首页。启动 VpnService 和节点选择界面
  */
-public class MainActivity extends BaseCompatActivity implements ServiceConnector.Callback, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements ServiceConnector.Callback, View.OnClickListener {
     public static final int NONE = 0;
     public ActivityResultLauncher<Intent> vpnPermissionLauncher;
     public ActivityResultLauncher<Intent> exemptAppLauncher;

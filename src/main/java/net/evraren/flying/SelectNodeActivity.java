@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import core.AppUtils;
 import core.Node;
@@ -14,7 +14,7 @@ import core.SecureStore;
 import java.util.List;
 
 /** The cached node list's nodes; the one tapped is returned (extra "node"). */
-public class SelectNodeActivity extends BaseCompatActivity {
+public class SelectNodeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

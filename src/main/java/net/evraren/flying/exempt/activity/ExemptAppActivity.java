@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import helper.ProxyHelper;
 
 import java.util.List;
 
 /** The installed apps; those checked ("exempt_apps") are left out of the VPN. */
-public class ExemptAppActivity extends BaseCompatActivity {
+public class ExemptAppActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,13 +5,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import core.AppUtils;
 
 import net.evraren.flying.R;
 
-public class SettingsActivity extends BaseCompatActivity {
+public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
