@@ -62,6 +62,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
+
 import config.Globals;
 
 import connection.ServiceConnector;
@@ -96,8 +98,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import json.JsonConverter;
 
 import kotlin.io.CloseableKt;
 
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
             if (AppUtils.isEmpty(hash)) {
                 System.exit(0);
             }
-            SavedNode restored = new JsonConverter().fromJson(hash, SavedNode.class);
+            SavedNode restored = new Gson().fromJson(hash, SavedNode.class);
             boolean fresh = refreshIfStale(true);
             if (!fresh || restored == null || AppUtils.isEmpty(restored.countryCode)) {
                 System.exit(0);
