@@ -10,11 +10,9 @@ import android.widget.TextView;
 import ads.AdsRequest;
 import ads.LoadError;
 
-import androidx.fragment.app.w_2;
-
 /** Stand-in for the ad SDK's interstitial: a plain dialog labelled "Ad" (an empty unit id fails to load); a tap is a click. */
 public final class FullscreenAd {
-    public w_2 contentCallback;
+    public FullscreenContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdsRequest request, FullscreenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -26,7 +24,7 @@ public final class FullscreenAd {
         });
     }
 
-    public void setContentCallback(w_2 callback) {
+    public void setContentCallback(FullscreenContentCallback callback) {
         this.contentCallback = callback;
     }
 
@@ -34,11 +32,11 @@ public final class FullscreenAd {
         Dialog dialog = new Dialog(activity);
         TextView label = new TextView(activity);
         label.setText("Ad");
-        label.setOnClickListener(v -> contentCallback.m());
+        label.setOnClickListener(v -> contentCallback.onAdClicked());
         dialog.setContentView(label);
-        dialog.setOnDismissListener(d -> contentCallback.n());
+        dialog.setOnDismissListener(d -> contentCallback.onAdDismissedFullScreenContent());
         dialog.show();
-        contentCallback.u();
-        contentCallback.q();
+        contentCallback.onAdShowedFullScreenContent();
+        contentCallback.onAdImpression();
     }
 }

@@ -86,6 +86,7 @@ import executor.BackgroundTask;
 
 import fullscreen.FullscreenAd;
 import fullscreen.FullscreenAdLoadCallback;
+import fullscreen.FullscreenContentCallback;
 
 import helper.ProxyHelper;
 
@@ -1007,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         }
     }
 
-    public class InterstitialContentCallback extends androidx.fragment.app.w_2 {
+    public class InterstitialContentCallback extends FullscreenContentCallback {
         public int adSlot;
 
         public InterstitialContentCallback(int slot) {
@@ -1015,30 +1016,30 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         }
 
         @Override
-        public void m() {
+        public void onAdClicked() {
             reportDailyUsage(MainActivity.this, this.adSlot);
         }
 
         @Override
-        public void n() {
+        public void onAdDismissedFullScreenContent() {
             // Clearing the slot lets the next loadInterstitialAd fetch a new ad.
             setInterstitialAd(MainActivity.this, this.adSlot, null);
         }
 
         @Override
-        public void p(AdsError error) {
+        public void onAdFailedToShowFullScreenContent(AdsError error) {
             setInterstitialAd(MainActivity.this, this.adSlot, null);
         }
 
         @Override
-        public void q() {
+        public void onAdImpression() {
             if (this.adSlot == 2) {
                 throw null;
             }
         }
 
         @Override
-        public void u() {
+        public void onAdShowedFullScreenContent() {
         }
     }
 
