@@ -433,14 +433,14 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         }
 
         RelativeLayout rootLayout = findViewById(R.id.vpn_page);
-        // Full width, wrapped height. Rules 2, 3, 14 and 15 are RelativeLayout ABOVE, BELOW,
+        // The rules ABOVE, BELOW,
         // CENTER_HORIZONTAL and CENTER_VERTICAL, placing the banner between the switch and the
         // node selector.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(2, R.id.vpnSwitchImage);
-        layoutParams.addRule(3, R.id.selectNodeViewGroup);
-        layoutParams.addRule(14);
-        layoutParams.addRule(15);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.vpnSwitchImage);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.selectNodeViewGroup);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         BannerSize adSize = BannerSize.BANNER;
         // Each call adds another banner view to the page. bannerAdListener keeps only the newest
         // one, so only that one is paused, resumed and destroyed.
@@ -540,12 +540,12 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         }
         TextView messageView = new TextView(currentActivity);
         messageView.setText(message);
-        // Mask 1 is Linkify.WEB_URLS, so only web links in server text become clickable.
-        Linkify.addLinks(messageView, 1);
+        // Only web links in server text become clickable.
+        Linkify.addLinks(messageView, Linkify.WEB_URLS);
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, giving 16dp of padding. At density 2.0 that is 32
+        // 16dp of padding. At density 2.0 that is 32
         // px.
-        int paddingPx = (int) TypedValue.applyDimension(1, 16.0f, currentActivity.getResources().getDisplayMetrics());
+        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, currentActivity.getResources().getDisplayMetrics());
         messageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         new AlertDialog.Builder(currentActivity)
                 .setView(messageView)
@@ -573,14 +573,14 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
     }
 
     /**
-     * Key "4" holds a Base64 string (flag 2 is NO_WRAP) of a serialized Node. A missing value, bad
+     * Key "4" holds a Base64 string of a serialized Node. A missing value, bad
      * Base64 or a failed readObject or cast all yield null.
      */
     public final Node loadCachedNode() {
         String encoded = SecureStore.get(this, "4");
         Node node = null;
         try {
-            byte[] decoded = Base64.decode(encoded.getBytes(StandardCharsets.UTF_8), 2);
+            byte[] decoded = Base64.decode(encoded.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             ObjectInputStream input = new ObjectInputStream(new ByteArrayInputStream(decoded));
             Object object = input.readObject();
             input.close();
@@ -628,9 +628,9 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
 
     public final void showConnectionToast(String host, boolean success, long latency, String errorMessage) {
         if (success) {
-            Toast.makeText(this.getApplicationContext(), this.getString(R.string.connected_to__in__ms, new Object[]{host, String.valueOf(latency)}), 1).show();
+            Toast.makeText(this.getApplicationContext(), this.getString(R.string.connected_to__in__ms, new Object[]{host, String.valueOf(latency)}), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.getApplicationContext(), this.getString(R.string.failed_to_connect_to__, new Object[]{host, errorMessage}), 1).show();
+            Toast.makeText(this.getApplicationContext(), this.getString(R.string.failed_to_connect_to__, new Object[]{host, errorMessage}), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         exemptAppLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     int state = MainActivity.this.vpnState;
                 }
             }
@@ -670,11 +670,11 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     showLoadingDialog(getString(R.string.connecting));
                     AppExecutors.Holder.INSTANCE.background.execute(new ConnectTask(MainActivity.this));
                 } else {
-                    Toast.makeText(currentActivity, R.string.PermissionCanceled, 1).show();
+                    Toast.makeText(currentActivity, R.string.PermissionCanceled, Toast.LENGTH_LONG).show();
                 }
             }
         });
