@@ -356,14 +356,13 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
     }
 
     public final void applyApiResponse() {
-        int status;
         AppUtils.debug(apiResponse);
         boolean isIgnore = false;
         // An error code shows a dialog but does not stop the method. Tips, notice, ads and node
         // selection still run, and the delayed task is then posted twice.
         if (apiResponse.errorCode != 0) {
             String errorMessage = getString(R.string.api_unknown_failure);
-            switch ((status = apiResponse.errorCode)) {
+            switch (apiResponse.errorCode) {
                 case 1:
                     errorMessage = getString(R.string.api_parser_failure);
                     break;
@@ -468,12 +467,12 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
             // Sorting by NodeSortKey ascending is used only when nothing matches or no node is
             // cached.
             List<Node> options;
-            if (cachedNode != null && (options = (List<Node>) nodes.stream()
+            if (cachedNode != null && (options = nodes.stream()
                     .filter(new SameNodePredicate(cachedNode))
                     .collect(Collectors.toList())).size() > 0) {
                 bestNode = options.get(0);
             } else {
-                List<Node> sorted = (List<Node>) nodes.stream()
+                List<Node> sorted = nodes.stream()
                         .sorted(Comparator.comparingInt(NodeSortKey.INSTANCE))
                         .collect(Collectors.toList());
                 if (sorted.size() > 0) {
@@ -662,9 +661,6 @@ public class MainActivity extends AppCompatActivity implements ServiceConnector.
         exemptAppLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == Activity.RESULT_OK) {
-                    int state = MainActivity.this.vpnState;
-                }
             }
         });
         vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
