@@ -81,7 +81,7 @@ public final class ServiceHelper {
         service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
         host.getData().changeState(VpnState.Stopped, message);
         if (restart) {
-            host.userInterface();
+            host.startSelf();
         } else {
             service.stopSelf();
         }

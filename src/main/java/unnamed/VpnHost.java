@@ -16,7 +16,7 @@ public interface VpnHost {
 
     Object doOnStartup(Continuation continuation);
 
-    void userInterface();
+    void startSelf();
 
     void closeConnections();
 

@@ -72,7 +72,7 @@ public final class VpnService extends android.net.VpnService implements VpnHost 
     }
 
     @Override
-    public final void userInterface() {
+    public final void startSelf() {
         startForegroundService(new Intent(this, VpnService.class));
     }
 

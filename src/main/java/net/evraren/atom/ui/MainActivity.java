@@ -198,8 +198,7 @@ public final class MainActivity extends BaseActivity
                 this.navigationView = (NavigationView) ((binding2 == null) ? null : binding2).navViewBlack;
                 ((DrawerLayout) ((binding2 == null) ? null : binding2).drawerLayout).removeView((NavigationView) ((binding2 == null) ? null : binding2).navView);
             }
-            final NavigationView navigationView = this.navigationView;
-            (navigationView == null ? null : navigationView).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) this);
+            this.navigationView.setNavigationItemSelectedListener(this);
             // Fragment choice runs only on first creation. A recreated activity keeps the fragment
             // restored by the fragment manager.
             if (savedInstanceState == null) {
@@ -260,7 +259,7 @@ public final class MainActivity extends BaseActivity
             }
             // Starts from Idle so the button shows a defined state before the service binding
             // reports the real one.
-            changeState(VpnState.Idle, (String) null);
+            changeState(VpnState.Idle, null);
 
             vpnConnection.connect(this, this);
             final ConnectionBus connectionBus = Settings.connectionBus;
